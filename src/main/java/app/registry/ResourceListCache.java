@@ -1,0 +1,38 @@
+package app.registry;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import p.a_2;
+import w2.i_2;
+
+public class ResourceListCache {
+    private final a_2 cache = new a_2();
+    private final AtomicReference keyPool = new AtomicReference();
+
+    /**
+     * Uses the same pooled-key pattern as LoadPathCache. The key stays out of the pool while in
+     * use and is returned afterwards. A null return means no list was stored for these classes.
+     */
+    public List get(Class firstClass, Class secondClass, Class thirdClass) {
+        i_2 multiClassKey = (i_2) this.keyPool.getAndSet(null);
+        if (multiClassKey == null) {
+            multiClassKey = new i_2(firstClass, secondClass, thirdClass);
+        } else {
+            multiClassKey.a(firstClass, secondClass, thirdClass);
+        }
+        List list;
+        synchronized (this.cache) {
+            list = (List) this.cache.get(multiClassKey);
+        }
+        this.keyPool.set(multiClassKey);
+        return list;
+    }
+
+    public void put(Class firstClass, Class secondClass, Class thirdClass, List list) {
+        synchronized (this.cache) {
+            // Stores a new key because the pooled key is overwritten on the next get.
+            this.cache.put(new i_2(firstClass, secondClass, thirdClass), list);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.alretec.pedometer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import app.core.AppContext;
+import app.pedometer.ServiceStarter;
+import app.pedometer.StepRepository;
+
+import com.alretec.pedometer.widget.WidgetUpdater;
+
+public class BootReceiver extends BroadcastReceiver {
+    /**
+     * Steps saved before a shutdown are moved into today's offset and the saved count is reset to
+     * 0. For example, 300 saved steps with no offset yet set the offset to 300.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.i( "steptracker", "onReceive: boot" );
+        try {
+            StepRepository repo = StepRepository.getInstance( context );
+            long dayKey = AppContext.getDayKey();
+            int stepsToStore = repo.getSavedSteps();
+            if ( stepsToStore > 0 ) {
+                Log.d( "steptracker", "on shutdown event failed:boot fixes" );
+                if ( repo.getOffset( dayKey ) == Integer.MIN_VALUE ) {
+                    repo.setOffset( dayKey, stepsToStore );
+                } else {
+                    repo.addToOffset( dayKey, stepsToStore );
+                }
+                repo.saveStepCount( 0 );
+            }
+            ServiceStarter.startStepService( context.getApplicationContext(), new Intent() );
+            WidgetUpdater.refreshWidgets( context );
+        } catch (Exception e) {
+            e.printStackTrace();
+            // The service is restarted even if the repair above throws.
+            ServiceStarter.startStepService( context.getApplicationContext(), new Intent() );
+        }
+    }
+}

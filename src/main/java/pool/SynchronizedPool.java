@@ -1,0 +1,29 @@
+package pool;
+
+public class SynchronizedPool extends Pool {
+
+    /**
+     * A private lock means outside code that synchronizes on this pool cannot stall acquire or
+     * release.
+     */
+    private final Object lock = new Object();
+
+    public SynchronizedPool(int maxSize) {
+        super(maxSize);
+    }
+
+    @Override
+    public boolean release(Object instance) {
+        synchronized (this.lock) {
+            return super.release(instance);
+        }
+    }
+
+    @Override
+    public Object acquire() {
+        synchronized (this.lock) {
+            return super.acquire();
+        }
+    }
+
+}
