@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
 
-import j3.AppContext;
+import app.util.AppContext;
 
 public abstract class AdController {
 

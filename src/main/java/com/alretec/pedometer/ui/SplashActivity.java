@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ads.AdController;
 import app.ads.PrefHelper;
 import databinding.SplashBinding;
-import utils.AppContext;
+import app.util.AppContext;
 
 public class SplashActivity extends AppCompatActivity {
     private static int startState;
@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppContext.init(this.getApplicationContext());
         AdController.loadAppId();
-        final boolean purchasesStatus = PrefHelper.getBoolean(this, "pedometer", "purchase_status");
+        final boolean purchasesStatus = PrefHelper.getBoolean2(this, "pedometer", "purchase_status");
         final boolean canRequestAds = PrefHelper.getBooleanDefaultTrue(this, "pedometer", "eeas");
         Log.d("SplashActivityTAG", "purchases status on init:" + purchasesStatus);
         Log.d("SplashActivityTAG", "canRequestAds:" + canRequestAds);

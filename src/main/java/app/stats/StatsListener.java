@@ -1,0 +1,5 @@
+package app.stats;
+
+/** Handed to AdHelper.loadNativeAds; no member of it is called. */
+public interface StatsListener {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (not served by any registry here): only the members that
+ * app.ads.AdHelper calls, under the names it calls them. It never delivers an ad: every load fails. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdView extends BaseAdView {
+    public AdView(Context context) {
+        super(context);
+    }
+}
