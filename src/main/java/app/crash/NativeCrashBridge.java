@@ -6,20 +6,20 @@ import report.SessionMetadata;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import deferred.DeferredComponent;
-import deferred.DeferredRegistry;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.inject.Deferred;
 
 /** Facade for NativeComponent. This manages the deferred availability of NativeComponent. */
 public final class NativeCrashBridge implements NativeComponent {
   private static final NativeSessionFiles noOpFiles = new NoOpSessionFiles();
-  private final DeferredRegistry deferredProvider;
+  private final Deferred deferredProvider;
   /**
    * Null until the deferred component arrives. Each method reads it once into a local, so a
    * concurrent set cannot split the null check from the use.
    */
   private final AtomicReference<NativeComponent> nativeComponent;
 
-  public NativeCrashBridge(DeferredRegistry deferredProvider) {
+  public NativeCrashBridge(Deferred deferredProvider) {
     this.nativeComponent = new AtomicReference<>(null);
     this.deferredProvider = deferredProvider;
     // whenAvailable may run now or later, so every accessor must handle the null state.
@@ -29,7 +29,7 @@ public final class NativeCrashBridge implements NativeComponent {
     });
   }
 
-  private void onNativeComponentAvailable(DeferredComponent deferred) {
+  private void onNativeComponentAvailable(Provider deferred) {
     CrashlyticsLogger.getLogger()
         .debug("Crashlytics native component now available.");
     // Throws ClassCastException if the deferred value is not a NativeComponent.
@@ -85,7 +85,7 @@ public final class NativeCrashBridge implements NativeComponent {
       String sessionGenerator,
       long startedAtSeconds,
       SessionMetadata metaData,
-      DeferredComponent deferred) {
+      Provider deferred) {
     ((NativeComponent) deferred.get()).openSessionDeferred(sessionId, sessionGenerator, startedAtSeconds, metaData);
   }
 

@@ -4,16 +4,16 @@ import metadata.UserMetadata;
 
 import analytics.AnalyticsConnector;
 
-import deferred.DeferredComponent;
-import deferred.DeferredRegistry;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.inject.Deferred;
 
 /**
  * Subscribes to rollout changes of the given UserMetadata once the deferred component is available.
  */
 public class RolloutsRegistrar {
-  private final DeferredRegistry deferredProvider;
+  private final Deferred deferredProvider;
 
-  public RolloutsRegistrar(DeferredRegistry deferredProvider) {
+  public RolloutsRegistrar(Deferred deferredProvider) {
     this.deferredProvider = deferredProvider;
   }
 
@@ -37,7 +37,7 @@ public class RolloutsRegistrar {
    * The deferred value must be an AnalyticsConnector; the subscriber is registered under the
    * origin "firebase".
    */
-  private static void registerSubscriber(RolloutsSubscriber subscriber, DeferredComponent deferred) {
+  private static void registerSubscriber(RolloutsSubscriber subscriber, Provider deferred) {
     ((AnalyticsConnector) deferred.get())
         .registerAnalyticsListener("firebase", subscriber);
     CrashlyticsLogger.getLogger()

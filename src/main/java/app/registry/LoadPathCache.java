@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import o2.g_2;
-import p.a_2;
+import collection.IndexedArrayMap;
 
 public class LoadPathCache {
-    private final a_2 cache = new a_2();
+    private final IndexedArrayMap cache = new IndexedArrayMap();
     private final AtomicReference keyPool = new AtomicReference();
 
     private static final t_2 emptyResult = new t_2(Object.class, Object.class, Object.class,

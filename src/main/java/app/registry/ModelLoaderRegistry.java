@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import image.j_2;
+import image.ResourceDecoder;
 
 public class ModelLoaderRegistry {
     private final List keys = new ArrayList();
@@ -13,10 +13,10 @@ public class ModelLoaderRegistry {
 
     private static class ModelEntry {
         final Class dataClass;
-        final j_2 loader;
+        final ResourceDecoder loader;
         private final Class modelClass;
 
-        public ModelEntry(Class modelClass, Class dataClass, j_2 dataLoader) {
+        public ModelEntry(Class modelClass, Class dataClass, ResourceDecoder dataLoader) {
             this.modelClass = modelClass;
             this.dataClass = dataClass;
             this.loader = dataLoader;
@@ -47,7 +47,7 @@ public class ModelLoaderRegistry {
         return handler;
     }
 
-    public synchronized void register(String key, j_2 dataLoader, Class modelClass, Class dataClass) {
+    public synchronized void register(String key, ResourceDecoder dataLoader, Class modelClass, Class dataClass) {
         getOrCreateEntries(key).add(new ModelEntry(modelClass, dataClass, dataLoader));
     }
 

@@ -3,11 +3,11 @@ package app.registry;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import p.a_2;
+import collection.IndexedArrayMap;
 import w2.i_2;
 
 public class ResourceListCache {
-    private final a_2 cache = new a_2();
+    private final IndexedArrayMap cache = new IndexedArrayMap();
     private final AtomicReference keyPool = new AtomicReference();
 
     /**

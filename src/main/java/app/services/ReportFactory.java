@@ -1,6 +1,6 @@
 package app.services;
 
-import app.inject.Preconditions;
+import util.Preconditions;
 import app.inject.Provider;
 
 /**

@@ -1,0 +1,5 @@
+package app.services;
+
+/** A service that ProviderModule provides. */
+public interface Service {
+}

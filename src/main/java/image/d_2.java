@@ -1,0 +1,5 @@
+package image;
+
+/** Stored by app.registry; no member of it is called. */
+public interface d_2 {
+}

@@ -1,0 +1,5 @@
+package metadata;
+
+/** A crash session's user metadata. */
+public class UserMetadata {
+}

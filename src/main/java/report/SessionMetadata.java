@@ -1,0 +1,5 @@
+package report;
+
+/** What a crash session records about itself when it opens. */
+public class SessionMetadata {
+}

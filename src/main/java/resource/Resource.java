@@ -1,0 +1,5 @@
+package resource;
+
+/** A decoded or transformed resource. */
+public interface Resource {
+}
