@@ -2,7 +2,7 @@ package app.exercise;
 
 import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
 
-import app.core.AppContext;
+import app.util.AppContext;
 
 /**
  * Holds the exercise and game cards, created once and shared through getInstance.

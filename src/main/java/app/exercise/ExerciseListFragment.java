@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
 
 import app.ads.AdController;
-import app.core.AppContext;
+import app.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.util.LruCache;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.core.AppContext;
+import app.util.AppContext;
 
 import java.util.Random;
 import java.util.concurrent.Executor;

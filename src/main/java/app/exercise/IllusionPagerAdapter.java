@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
 
@@ -19,7 +19,7 @@ import app.ads.AdController;
 /**
  * Pager over ten fixed illusion pages. getCount must agree with the cases in createItem.
  */
-public class IllusionPagerAdapter extends d0_2 {
+public class IllusionPagerAdapter extends FragmentStatePagerAdapter {
 
 	public IllusionPagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -63,12 +63,12 @@ public class IllusionPagerAdapter extends d0_2 {
 		public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 			View inflate = layoutInflater.inflate(R.layout.illusion, viewGroup, false);
 
-			BaseBundle arguments = m();
+			BaseBundle arguments = getArguments();
 			((ImageView) inflate.findViewById(R.id.imageId)).setImageResource(arguments.getInt("imageId"));
 			// nextInt(3) returns 0, 1 or 2, so a banner appears on about one page creation in
 			// three. No banner appears if GameUtils.random has been set to null.
 			if (GameUtils.random != null && GameUtils.random.nextInt(3) == 2) {
-				AdController.showBannerAd((LinearLayout) inflate.findViewById(R.id.ad), i());
+				AdController.showBannerAd((LinearLayout) inflate.findViewById(R.id.ad), getActivity());
 			}
 			return inflate;
 		}
@@ -98,7 +98,7 @@ public class IllusionPagerAdapter extends d0_2 {
 		IllusionItem item = createItem(position);
 		bundle.putString("title", item.getTitle());
 		bundle.putInt("imageId", item.getImageId());
-		fragment.B1(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 

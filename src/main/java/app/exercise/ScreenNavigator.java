@@ -19,7 +19,7 @@ import app.exercise2.MedicineOverviewFragment;
 import app.exercise2.PostFragment;
 import app.exercise2.SunningFragment;
 import app.exercise2.SupplementFragment;
-import app.core.AppContext;
+import app.util.AppContext;
 
 /**
  * Static helpers for snackbars and for the fragments stacked in R.id.excerciseFL.

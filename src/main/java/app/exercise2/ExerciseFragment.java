@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.AppContext;
+import app.util.AppContext;
 import app.exercise.ExerciseCatalog;
 import app.exercise.GameUtils;
 import app.exercise.IllusionPagerAdapter;
@@ -350,7 +350,7 @@ public class ExerciseFragment extends Fragment {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            snackbar.x();
+                            snackbar.dismiss();
                             openResult(args);
                         }
                     } catch (IllegalStateException e) {
@@ -893,7 +893,7 @@ public class ExerciseFragment extends Fragment {
                         }
                     }
                     if(snackbar != null) {
-                        snackbar.x();
+                        snackbar.dismiss();
                     }
                     openResult(args);
                 }
@@ -968,7 +968,7 @@ public class ExerciseFragment extends Fragment {
                             break;
                         }
                     }
-                    sn.x();
+                    sn.dismiss();
                     openResult(args);
                 }
             }
@@ -1074,7 +1074,7 @@ public class ExerciseFragment extends Fragment {
                     return;
                 }
                 GameUtils.playSound(R.raw.tick);
-                Snackbar text = ScreenNavigator.showIndefiniteSnackbar(layout, AppContext.getInstance().getResources().getString(R.string.blinking), null, null);
+                Snackbar text = ScreenNavigator.showIndefiniteSnackbar(layout, AppContext.getContext().getResources().getString(R.string.blinking), null, null);
                 moveView.reset(width, height, PageFlipView.FlipDirection.OPEN_CLOSE);
                 for(int i = 0;i<16;i++) {
                     if(isStopped()) {
@@ -1115,7 +1115,7 @@ public class ExerciseFragment extends Fragment {
                         openResult(args);
                         return;
                     }
-                    text = ScreenNavigator.showIndefiniteSnackbar(layout, AppContext.getInstance().getResources().getString(PageFlipView.FlipDirection.CIRCULAR_CLOCKWISE.equals(direction) ?
+                    text = ScreenNavigator.showIndefiniteSnackbar(layout, AppContext.getContext().getResources().getString(PageFlipView.FlipDirection.CIRCULAR_CLOCKWISE.equals(direction) ?
                             R.string.clockmove : R.string.anticlock), null, null);
                     moveView.drawEyes(new PointF(width / 4, height / 2.0F), false, new PointF(width * 3 / 4, height / 2.0F), false,
                             PageFlipView.FlipDirection.OPEN_CLOSE);
@@ -1159,7 +1159,7 @@ public class ExerciseFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                text.x();
+                text.dismiss();
                 // This last stop check returns without calling openResult.
                 if (isStopped()) {
                     return;

@@ -1,7 +1,7 @@
 package app.exercise2;
 
 import app.ads.AdHelper;
-import app.core.ContextHolder;
+import app.util.AppContext;
 import app.exercise.ExerciseCatalog;
 import app.exercise.GameUtils;
 import app.exercise.ScreenNavigator;
@@ -48,18 +48,18 @@ public class InstructionFragment extends Fragment {
         textView.setElegantTextHeight(true);
         textView.setElevation(20.0f);
         textView.setTextColor(getResources().getColor(R.color.instrHeading));
-        LinearLayout linearLayout = new LinearLayout(ContextHolder.getContext());
+        LinearLayout linearLayout = new LinearLayout(AppContext.getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the row spans the container width and is
         // only as tall as its content.
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER);
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         // A 50dp square icon; dpToPx scales it to the device density.
-        ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(50, ContextHolder.getContext()), GameUtils.dpToPx(50, ContextHolder.getContext()));
+        ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(50, AppContext.getContext()), GameUtils.dpToPx(50, AppContext.getContext()));
         // Margins are left, top, right, bottom. The wider 10dp right margin separates the icon
         // from the text.
-        layoutParams.setMargins(GameUtils.dpToPx(5, ContextHolder.getContext()), GameUtils.dpToPx(5, ContextHolder.getContext()), GameUtils.dpToPx(10, ContextHolder.getContext()), GameUtils.dpToPx(5, ContextHolder.getContext()));
+        layoutParams.setMargins(GameUtils.dpToPx(5, AppContext.getContext()), GameUtils.dpToPx(5, AppContext.getContext()), GameUtils.dpToPx(10, AppContext.getContext()), GameUtils.dpToPx(5, AppContext.getContext()));
         imageView.setImageResource(R.mipmap.bulletpoint);
         imageView.setLayoutParams(layoutParams);
         linearLayout.addView(imageView);
@@ -102,11 +102,11 @@ public class InstructionFragment extends Fragment {
      * per inflated view, or its text and images appear twice.
      */
     private void populateAstigmatism(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         // The cast requires R.id.description in the preview layout to be a LinearLayout.
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.astigDescription1, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.astigDescription2, layoutInflater, typeface));
@@ -119,19 +119,19 @@ public class InstructionFragment extends Fragment {
         ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
         // Image 200dp wide with wrap-content height, centred in the images container. Other
         // exercises use widths of 150 to 300dp.
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(200, ContextHolder.getContext()), -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(200, AppContext.getContext()), -2);
         ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.astigmatism);
         imageView.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView);
     }
 
     private void populateBlink(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(createTitleText(R.string.blinking, layoutInflater, typeface));
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.blinkDescription1, layoutInflater, typeface));
@@ -142,9 +142,9 @@ public class InstructionFragment extends Fragment {
         linearLayout2.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
         linearLayout2.addView(createBodyText(R.string.blinkBenefit, layoutInflater, typeface));
         ViewGroup linearLayout3 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(250, ContextHolder.getContext()), -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(250, AppContext.getContext()), -2);
         ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.quickeye);
         imageView.setLayoutParams(layoutParams);
         linearLayout3.addView(imageView);
@@ -155,10 +155,10 @@ public class InstructionFragment extends Fragment {
      * generic Next listener for CONVERGE_DIVERGE.
      */
     private void populateConvergeDiverge(View view, Bundle args) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.cdDescription1, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.cdDescription2, layoutInflater, typeface));
@@ -167,15 +167,15 @@ public class InstructionFragment extends Fragment {
         linearLayout.addView(createBodyText(R.string.cdDescription5, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.cdDescription6, layoutInflater, typeface));
         ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, ContextHolder.getContext()), -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), -2);
         ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.cd);
         imageView.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView);
         // Orientation 2 is landscape. There the screen goes straight to the exercise while the
         // view is still being created, so the instructions are never seen.
-        if (ContextHolder.getContext().getResources().getConfiguration().orientation == 2) {
+        if (AppContext.getContext().getResources().getConfiguration().orientation == 2) {
             ScreenNavigator.showExercise(args, getFragmentManager(), getActivity());
         } else {
             // In portrait, Next first shows a dialog about landscape mode and only then opens the
@@ -189,10 +189,10 @@ public class InstructionFragment extends Fragment {
      * showExercise. This only works because that listener is installed before this method runs.
      */
     private void populateEyeMoves(View view, Bundle args) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.eyeDescription1, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.eyeDescription2, layoutInflater, typeface));
@@ -202,15 +202,15 @@ public class InstructionFragment extends Fragment {
         linearLayout2.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
         linearLayout2.addView(createBodyText(R.string.eyeBenefit, layoutInflater, typeface));
         ViewGroup linearLayout3 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, ContextHolder.getContext()), -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), -2);
         ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.eyemove);
         imageView.setLayoutParams(layoutParams);
         linearLayout3.addView(imageView);
         // Orientation 2 is landscape: skip the instructions and open the exercise at once, as for
         // converge/diverge.
-        if (ContextHolder.getContext().getResources().getConfiguration().orientation == 2) {
+        if (AppContext.getContext().getResources().getConfiguration().orientation == 2) {
             ScreenNavigator.showExercise(args, getFragmentManager(), getActivity());
         } else {
             view.findViewById(R.id.next).setOnClickListener(new EyeMovesNextListener(this, args));
@@ -218,10 +218,10 @@ public class InstructionFragment extends Fragment {
     }
 
     private void populateFlower(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.flowerDescription1, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.flowerDescription2, layoutInflater, typeface));
@@ -230,29 +230,29 @@ public class InstructionFragment extends Fragment {
         ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
         // One params object is shared by both images, so any change to it affects both. No gravity
         // is set, unlike the centred single images.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, ContextHolder.getContext()), -2);
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), -2);
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.xpat);
         imageView.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView);
-        ImageView imageView2 = new ImageView(ContextHolder.getContext());
+        ImageView imageView2 = new ImageView(AppContext.getContext());
         imageView2.setImageResource(R.mipmap.pluspat);
         imageView2.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView2);
     }
 
     private void populateIllusion(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.illuDescription1, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.illuDescription2, layoutInflater, typeface));
         ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, ContextHolder.getContext()), -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), -2);
         ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.eyeboost);
         imageView.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView);
@@ -282,10 +282,10 @@ private void loadAd(View view) {
     }
 
     private void populateLeaf(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(createTitleText(R.string.leaf, layoutInflater, typeface));
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.leafDescription1, layoutInflater, typeface));
@@ -294,54 +294,54 @@ private void loadAd(View view) {
         linearLayout.addView(createBodyText(R.string.leafDescription4, layoutInflater, typeface));
         ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
         // No gravity is set, so the image keeps the container's default placement.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, ContextHolder.getContext()), -2);
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), -2);
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.bwp);
         imageView.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView);
     }
 
     private void populateFocusLines(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.lineCountDescription1, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.lineCountDescription2, layoutInflater, typeface));
         ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, ContextHolder.getContext()), -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), -2);
         ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.linecount);
         imageView.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView);
     }
 
     private void populateEyeMassage(View view, Bundle args) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.massageDescription1, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.massageDescription2, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.massageDescription3, layoutInflater, typeface));
         ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
         // The only image here with a fixed 250dp height; the others wrap their content.
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, ContextHolder.getContext()), GameUtils.dpToPx(250, ContextHolder.getContext()));
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), GameUtils.dpToPx(250, AppContext.getContext()));
         ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.massage);
         imageView.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView);
     }
 
     private void populateNearFar(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(createTitleText(R.string.nearfar, layoutInflater, typeface));
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.nearfarDescription1, layoutInflater, typeface));
@@ -353,19 +353,19 @@ private void loadAd(View view) {
         linearLayout2.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
         linearLayout2.addView(createBodyText(R.string.nearfarBenefit, layoutInflater, typeface));
         ViewGroup linearLayout3 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(200, ContextHolder.getContext()), -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(200, AppContext.getContext()), -2);
         ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.binor);
         imageView.setLayoutParams(layoutParams);
         linearLayout3.addView(imageView);
     }
 
     private void populatePalming(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(createTitleText(R.string.palming, layoutInflater, typeface));
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.palmingDescription1, layoutInflater, typeface));
@@ -376,9 +376,9 @@ private void loadAd(View view) {
         linearLayout2.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
         linearLayout2.addView(createBodyText(R.string.palmingBenefit, layoutInflater, typeface));
         ViewGroup linearLayout3 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(250, ContextHolder.getContext()), -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(250, AppContext.getContext()), -2);
         ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.palmingdes);
         imageView.setLayoutParams(layoutParams);
         linearLayout3.addView(imageView);
@@ -471,10 +471,10 @@ private void loadAd(View view) {
     }
 
     private void populateStar(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(createTitleText(R.string.star, layoutInflater, typeface));
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.starDescription1, layoutInflater, typeface));
@@ -486,20 +486,20 @@ private void loadAd(View view) {
         linearLayout.addView(createBodyText(R.string.starDescription7, layoutInflater, typeface));
         // Scroll bar size is 70% of the screen height, truncated to int. For example, 2000 px
         // gives 1400.
-        linearLayout.setScrollBarSize((int) (((double) GameUtils.getScreenHeight(ContextHolder.getContext()))*0.7));
+        linearLayout.setScrollBarSize((int) (((double) GameUtils.getScreenHeight(AppContext.getContext()))*0.7));
         ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, ContextHolder.getContext()), -2);
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), -2);
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.star);
         imageView.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView);
     }
 
     private void populateZigZag(View view) {
-        AssetManager assets = ContextHolder.getContext().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
         Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
-        LayoutInflater layoutInflater = (LayoutInflater) ContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         linearLayout.addView(createTitleText(R.string.zigzag, layoutInflater, typeface));
         linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.zigzagDescription1, layoutInflater, typeface));
@@ -507,8 +507,8 @@ private void loadAd(View view) {
         linearLayout.addView(createBodyText(R.string.zigzagDescription3, layoutInflater, typeface));
         linearLayout.addView(createBodyText(R.string.zigzagDescription4, layoutInflater, typeface));
         ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, ContextHolder.getContext()), -2);
-        ImageView imageView = new ImageView(ContextHolder.getContext());
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), -2);
+        ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.eyeball);
         imageView.setLayoutParams(layoutParams);
         linearLayout2.addView(imageView);

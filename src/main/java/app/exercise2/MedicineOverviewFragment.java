@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
@@ -62,7 +61,7 @@ public class MedicineOverviewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout rootView = (RelativeLayout) inflater.inflate(
+        LinearLayout rootView = (LinearLayout) inflater.inflate(
                 R.layout.medicineview, container, false);
         // The cards go into the view with id container, which this cast requires to be a
         // LinearLayout.

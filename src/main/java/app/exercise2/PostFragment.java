@@ -73,16 +73,16 @@ public class PostFragment extends Fragment {
                 public void onClick(View v) {
                     // OK dismisses the dialog first and then leaves the screen.
                     new AlertDialog.Builder(getActivity())
-                            .e(R.mipmap.eyex48)
-                            .k(R.string.astig_result_msg1)
-                            .g(R.string.astig_msg_result_2)
-                            .i("OK", new DialogInterface.OnClickListener() {
+                            .setIcon(R.mipmap.eyex48)
+                            .setTitle(R.string.astig_result_msg1)
+                            .setMessage(R.string.astig_msg_result_2)
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     getActivity().onBackPressed();
                                 }
-                            }).a().show();
+                            }).create().show();
                 }
             });
 

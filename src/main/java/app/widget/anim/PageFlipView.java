@@ -23,7 +23,7 @@ public class PageFlipView extends View {
     private Paint skinPaint;
 
     /**
-     * State fields are volatile because updateState may run off the UI thread; draw reads each one
+     * State fields are volatile because setEyesOpen may run off the UI thread; draw reads each one
      * once into a local.
      */
     private volatile boolean startFlipped;
@@ -34,10 +34,10 @@ public class PageFlipView extends View {
 
     public PageFlipView(Context context, double width, double height, FlipDirection direction) {
         super(context);
-        init(width, height, direction);
+        reset(width, height, direction);
     }
 
-    public void init(double width, double height, FlipDirection direction) {
+    public void reset(double width, double height, FlipDirection direction) {
         whitePaint = new Paint();
         whitePaint.setColor(Color.WHITE);
         whitePaint.setStyle(Paint.Style.FILL);
@@ -64,10 +64,10 @@ public class PageFlipView extends View {
         this.rightPath = new PathAnimator();
         // Starting state puts both pages at mid-height, one third and two thirds across, both
         // flipped; width 900 and height 600 give (300, 300) and (600, 300).
-        updateState(new PointF((float) width / 3, (float) height / 2), true, new PointF((float) ((width * 2) / 3), (float) height / 2), true);
+        setEyesOpen(new PointF((float) width / 3, (float) height / 2), true, new PointF((float) ((width * 2) / 3), (float) height / 2), true);
     }
 
-    public void updateState(PointF startPoint, boolean startFlipped, PointF endPoint, boolean endFlipped) {
+    public void setEyesOpen(PointF startPoint, boolean startFlipped, PointF endPoint, boolean endFlipped) {
         this.startPoint = startPoint;
         this.startFlipped = startFlipped;
         this.endPoint = endPoint;
@@ -76,7 +76,7 @@ public class PageFlipView extends View {
         postInvalidate();
     }
 
-    public void updateStateWithDirection(PointF startPoint, boolean startFlipped, PointF endPoint, boolean endFlipped, FlipDirection direction) {
+    public void drawEyes(PointF startPoint, boolean startFlipped, PointF endPoint, boolean endFlipped, FlipDirection direction) {
         this.startPoint = startPoint;
         this.startFlipped = startFlipped;
         this.endPoint = endPoint;
@@ -90,7 +90,7 @@ public class PageFlipView extends View {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        // Snapshot the points so a concurrent updateState cannot swap them between the null check
+        // Snapshot the points so a concurrent setEyesOpen cannot swap them between the null check
         // and their use.
         final PointF endPoint = this.endPoint;
         final PointF startPoint = this.startPoint;

@@ -89,7 +89,7 @@ public class EyeExcercise extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        AdController.displayInterstitialEveryOther(this.getParent());
+        AdController.displayInterstitialEveryOther(this);
         // Background tasks are stopped before finish so none outlive the screen.
         shutdownExecutor();
         finish();
