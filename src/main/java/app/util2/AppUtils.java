@@ -107,7 +107,7 @@ public abstract class AppUtils {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
         bottomSheetDialog.setCancelable(true);
         bottomSheetDialog.setCanceledOnTouchOutside(true);
-        bottomSheetDialog.s(true);
+        bottomSheetDialog.setDismissWithAnimation(true);
         bottomSheetDialog.setContentView(inflate);
         bottomSheetDialog.show();
         inflate.findViewById(R.id.close_button).setOnClickListener(new OnClickListener() {
@@ -138,7 +138,7 @@ public abstract class AppUtils {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
         bottomSheetDialog.setCancelable(true);
         bottomSheetDialog.setCanceledOnTouchOutside(true);
-        bottomSheetDialog.s(true);
+        bottomSheetDialog.setDismissWithAnimation(true);
         bottomSheetDialog.setContentView(inflate);
         bottomSheetDialog.show();
         inflate.findViewById(R.id.close_button).setOnClickListener(view -> dismissSheet(bottomSheetDialog, view));
@@ -149,7 +149,7 @@ public abstract class AppUtils {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
         bottomSheetDialog.setCancelable(true);
         bottomSheetDialog.setCanceledOnTouchOutside(true);
-        bottomSheetDialog.s(true);
+        bottomSheetDialog.setDismissWithAnimation(true);
         bottomSheetDialog.setContentView(inflate);
         bottomSheetDialog.show();
         inflate.findViewById(R.id.close_button).setOnClickListener(new OnClickListener() {

@@ -113,8 +113,9 @@ public class TutorialActivity extends AppCompatActivity {
      * SplashActivity.
      */
     private void finishOnboarding() {
+        // A first run goes on to the profile progress, which opens the main screen.
+        Intent mainApp = new Intent(this, prefsManager.isFirstTimeLaunch() ? GenerateProfileActivity.class : SplashActivity.class);
         prefsManager.setFirstTimeLaunch(false);
-        Intent mainApp = new Intent(this, SplashActivity.class);
         startActivity(mainApp);
         finish();
     }
@@ -418,12 +419,12 @@ public class TutorialActivity extends AppCompatActivity {
         if (!(prefsManager.isFirstTimeLaunch())) {
             finishOnboarding();
             finish();
+            return;
         }
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.onboard);
-        // Install time is saved on every tutorial start, because this line runs each time onCreate
-        // gets past the first-launch check.
+        // Install time is saved when the tutorial starts on a first launch.
         prefsManager.saveInstallTime();
         nonSwipeablePager = (NonSwipeableViewPager) findViewById(R.id.view_pager);
         nextButton = findViewById(R.id.next);

@@ -16,6 +16,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.pedometer.PrefsManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,9 +83,17 @@ public class AppStartTest {
         }
     }
 
+    /** A returning user: the launcher (the onboarding) forwards straight to the splash. */
+    private Activity launchAsReturningUser() throws Exception {
+        new PrefsManager(context).setFirstTimeLaunch(false);
+        Activity launcher = launch(context);
+        assertTrue(launcher.isFinishing());
+        return next(launcher);
+    }
+
     @Test
     public void launcherRunsThroughSplashToMainWithAdsRequested() throws Exception {
-        Activity splash = launch(context);
+        Activity splash = launchAsReturningUser();
         assertTrue(splash instanceof SplashActivity);
         screenshot(splash, "1-splash");
 
@@ -104,7 +114,7 @@ public class AppStartTest {
     public void purchasedSplashWaitsOneSecondAndRequestsNoAds() throws Exception {
         context.getSharedPreferences("pedometer", Context.MODE_PRIVATE).edit()
                 .putBoolean("purchase_status", true).commit();
-        Activity splash = launch(context);
+        Activity splash = launchAsReturningUser();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Intent started = shadowOf(splash).getNextStartedActivity();

@@ -1,0 +1,11 @@
+/* Stand-in for a Google Play Billing type (named billing.* in this app's code; not served by any
+ * registry here): only the members NoAdsSubscriptionPurchaseActivity calls. */
+package billing;
+
+import com.android.billingclient.api.BillingResult;
+
+public interface BillingSetupListener {
+    void onBillingSetupFinished(BillingResult result);
+
+    void onBillingServiceDisconnected();
+}
