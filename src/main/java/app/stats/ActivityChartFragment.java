@@ -26,9 +26,9 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
 
-import app.activitylog.ActivityRecord;
+import records.ActivityRecord;
 import app.ads.AdHelper;
-import app.core.AppContext;
+import app.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -55,7 +55,7 @@ public class ActivityChartFragment extends Fragment {
     private void loadActivities(View rootView, long from, long to) {
 
         database = AppDatabase.getInstance(activity);
-        List<ActivityRecord> items = database.activityDao().getBetween(from, to);
+        List<ActivityRecord> items = database.activityDao().getActivities(from, to);
         if (items != null && items.size() > 0) {
             Log.d("kingbrain", "activity Pulled from DB " + items.get(0).getName());
             handleActivities(items);
@@ -104,11 +104,11 @@ public class ActivityChartFragment extends Fragment {
         // later put overwrites the earlier one and the chart shows fewer bars.
         Map<String, Integer> secs2Min = new LinkedHashMap<>();
         // labels of the five activity types shown in the chart
-        String[] activityLabels = {AppContext.getActivityLabel(7,activity),
-                AppContext.getActivityLabel(8,activity),
-                AppContext.getActivityLabel(1,activity),
-                AppContext.getActivityLabel(0,activity),
-                AppContext.getActivityLabel(5,activity)};
+        String[] activityLabels = {AppContext.getActivityName(7,activity),
+                AppContext.getActivityName(8,activity),
+                AppContext.getActivityName(1,activity),
+                AppContext.getActivityName(0,activity),
+                AppContext.getActivityName(5,activity)};
         // Held in seconds, like the durations.
         int maxValue = 0;
 
@@ -199,7 +199,7 @@ public class ActivityChartFragment extends Fragment {
             rootView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((MainActivity) getActivity()).showFragment(AutoStartIntents.newInstance());
+                    ((MainActivity) getActivity()).showFragment(ActivityUtils.createFragment());
                 }
             });
         } catch (Exception ex) {

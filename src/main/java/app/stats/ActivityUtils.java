@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.pedometer.PrefsManager;
 import app.pedometer.ServiceSelector;
 import app.pedometer.StepRepository;
@@ -437,10 +437,10 @@ public class ActivityUtils extends Fragment {
             if(showSteps){
                 stepsText.setText(String.valueOf(stepsOnly));
             }else{
-                stepsText.setText(BaseSensorService.DECIMAL_FORMAT.format(avg));
+                stepsText.setText(BaseSensorService.calorieFormat.format(avg));
             }
-            averageText.setText(BaseSensorService.DECIMAL_FORMAT.format(avg));
-            calorieText.setText(BaseSensorService.computeCalories(stepLength,SettingsFragment.getWeight(sharedPreferences),stepsOnly));
+            averageText.setText(BaseSensorService.calorieFormat.format(avg));
+            calorieText.setText(BaseSensorService.formatCalories(stepLength,SettingsFragment.getWeight(sharedPreferences),stepsOnly));
         }
     }
 
@@ -734,7 +734,7 @@ public class ActivityUtils extends Fragment {
         setHasOptionsMenu(true);
         activity = getActivity();
         permissionHelper = new PrefsManager(activity);
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(stepReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(stepReceiver,
                 new IntentFilter("com.kingbrain.pedo.accelero"));
         customFont = Typeface.createFromAsset(activity.getAssets(), "fonts/myfontBold.ttf");
     }
@@ -865,6 +865,8 @@ public class ActivityUtils extends Fragment {
 
         View.OnClickListener journalListener = (v) -> { openShareTab(v); };
         View.OnClickListener historyListener = (v) -> { openHistoryTab(v); };
+        overviewView.findViewById(R.id.journal).setOnClickListener(journalListener);
+        overviewView.findViewById(R.id.activity_history).setOnClickListener(historyListener);
         // Runs on every view creation; the stored flags decide whether any dialog appears.
         checkAutostartPermissions();
         updateTotalTime(overviewView);
@@ -920,7 +922,7 @@ public class ActivityUtils extends Fragment {
      */
     @Override
     public void onPause() {
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(stepReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(stepReceiver);
         super.onPause();
     }
 
@@ -936,7 +938,7 @@ public class ActivityUtils extends Fragment {
         Log.d("StepTracker", "onResume: since_boot :" + sinceBootSteps + ",todayOffset: " + todayOffset);
         int diff = sinceBootSteps - sharedPreferences.getInt("pauseCount", sinceBootSteps);
         // Re-registered here to pair with the removal in onPause.
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(stepReceiver, new IntentFilter("com.kingbrain.pedo.accelero"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(stepReceiver, new IntentFilter("com.kingbrain.pedo.accelero"));
         sinceBootSteps = sinceBootSteps - diff;
         View view = getView();
         if (view != null) {

@@ -68,7 +68,7 @@ public class DayActivityFragment extends Fragment {
                         AppContext.getDayStartMillis(skipDays)));
         // An empty range shows a single row for today with 0 steps.
         if (list.isEmpty()){
-            list.add(new Pair(AppContext.getTodayStartMillis(), 0));
+            list.add(new Pair(AppContext.getToday(), 0));
         }
         showList(view, list);
     }
@@ -102,9 +102,9 @@ public class DayActivityFragment extends Fragment {
 
             int steps = items.get(position).second;
             ((TextView)holder.container.findViewById(R.id.steps)).setText(String.valueOf(steps));
-            ((TextView)holder.container.findViewById(R.id.distance)).setText(StatisticsFragment2.DECIMAL_FORMAT.format(ActivityUtils.getDistance(steps,
+            ((TextView)holder.container.findViewById(R.id.distance)).setText(StatisticsFragment2.DECIMAL_FORMAT.format(ActivityUtils.stepsToDistance(steps,
                     DayActivityFragment.this.activity)));
-            ((TextView)holder.container.findViewById(R.id.calorie)).setText(BaseSensorService.getCalories(stepGoal,
+            ((TextView)holder.container.findViewById(R.id.calorie)).setText(BaseSensorService.formatCalories(stepGoal,
                     SettingsFragment.getWeight(prefs), steps));
         }
 

@@ -15,8 +15,8 @@ import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R
 import java.util.Date;
 import java.util.List;
 
-import app.heartmodel.HeartRateRecord;
-import app.heartrate.HeartRateRepository;
+import model.HeartRateRecord;
+import database.HeartRateRepository;
 import app.util2.AppUtils;
 import app.util2.PrefsUtil;
 
@@ -24,10 +24,10 @@ import app.util2.PrefsUtil;
  * Home screen that binds the last eye workout and the latest heart-rate card, and routes taps to
  * the workout, heart-rate, report and sleep screens.
  */
-public class HomeFragment extends AutoStartIntents{
+public class HomeFragment extends ActivityUtils {
 
     @Override
-    protected void setupViews(View rootView) {
+    protected void onViewReady(View rootView) {
         rootView.findViewById(R.id.eye_start).setOnClickListener(this::openEyeWorkout);
         // Both values come from the "ggp" store; "lew" holds the workout text and "lewt" its time
         // in epoch milliseconds.
@@ -48,7 +48,7 @@ public class HomeFragment extends AutoStartIntents{
         if (!l.isEmpty()){
             rootView.findViewById(R.id.last_measurementt).setVisibility(View.VISIBLE);
             ((TextView)  rootView.findViewById(R.id.bpm)).setText(AppUtils.numberFormat.format(l.get(0).getBpm()));
-            ((TextView)  rootView.findViewById(R.id.item_date)).setText(String.valueOf(l.get(0).getDate()));
+            ((TextView)  rootView.findViewById(R.id.last_measurementt).findViewById(R.id.item_date)).setText(String.valueOf(l.get(0).getDate()));
             rootView.findViewById(R.id.last_measurementt).findViewById(R.id.reports_weekly).setOnClickListener(this::openWeeklyReports);
         }else{
             rootView.findViewById(R.id.last_measurementt).setVisibility(View.GONE);

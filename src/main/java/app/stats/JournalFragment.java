@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdHelper;
-import app.tracking.ActivityRecord;
-import app.tracking.SleepFragment;
+import records.ActivityRecord;
 import app.util.AppContext;
 import app.util.AppContext.ActivityEntry;
 
@@ -88,10 +87,8 @@ public class JournalFragment extends Fragment {
                     rec =  rec2;
                 }
             }
+            newArrayList.add(rec);
         }
-            if (arrayList.size() > 1) {
-                newArrayList.add(arrayList.get(arrayList.size() - 1));
-            }
         for(int j=0;j<newArrayList.size();j++)
         {
             Log.d("debugacmefit2", newArrayList.get(j).toString());
@@ -222,9 +219,9 @@ public class JournalFragment extends Fragment {
     private void onBackClick(View view) {
         // A positive initTime marks sleep tracking.
         if (initTime > 0) // Sleeping tracking
-            ((MainActivity)getActivity()).replaceFragment(SleepFragment.newInstance());
+            ((MainActivity)getActivity()).replaceFragment(StatisticsFragment.newSleepInstance());
         else // Activity tracking
-            ((MainActivity)getActivity()).replaceFragment(ActivityUtils.newInstance());
+            ((MainActivity)getActivity()).replaceFragment(ActivityUtils.createFragment());
     }
 
 

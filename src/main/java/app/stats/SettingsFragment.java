@@ -53,7 +53,7 @@ import com.alretec.pedometer.widget.Widget;
 import com.solvarix.healthwatcher.ui.WebViewActivity;
 import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
 
-import g3.ValuePickerListener;
+import listeners.ValuePickerListener;
 
 import j3.FitSyncHelper;
 
@@ -412,7 +412,7 @@ public class SettingsFragment extends Fragment {
             // Tries the Play Store app first. If it is missing, ActivityNotFoundException falls
             // back to the web page below.
             Intent rateIntent = new Intent("android.intent.action.VIEW");
-            rateIntent.setData(Uri.parse("market://details?id=" + "com.example.pedometer"));
+            rateIntent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
             rateIntent.setPackage("com.android.vending");
             rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(rateIntent);
@@ -420,7 +420,7 @@ public class SettingsFragment extends Fragment {
         } catch (ActivityNotFoundException e) {
             try {
                 Intent rateIntent = new Intent("android.intent.action.VIEW");
-                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "com.example.pedometer"));
+                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                 rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(rateIntent);
             } catch (Exception ex) {
@@ -431,7 +431,7 @@ public class SettingsFragment extends Fragment {
 
     private void shareApp(View v) {
         Intent sendIntent = new Intent();
-        String msg = getString(R.string.check_this_out) + "https://play.google.com/store/apps/details?id=" + "com.example.pedometer";
+        String msg = getString(R.string.check_this_out) + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
         sendIntent.setType("text/plain");
@@ -648,7 +648,7 @@ public class SettingsFragment extends Fragment {
         // The battery-optimisation exemption check and its request action exist only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request is added only while the app is still subject to battery optimisation.
-            if (pm != null && !pm.isIgnoringBatteryOptimizations("com.example.pedometer")) {
+            if (pm != null && !pm.isIgnoringBatteryOptimizations(activity.getPackageName())) {
                 Intent i1 = new Intent();
                 i1.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 i1.setData(Uri.parse("package:" + activity.getApplicationContext().getPackageName()));
@@ -721,7 +721,7 @@ public class SettingsFragment extends Fragment {
                 b.setChecked(false);
             }
         } else {
-            if (PrefsUtil.getBooleanDefaultFalse(getActivity(), "heart", preferenceName)) {
+            if (PrefsUtil.getBoolean3(getActivity(), "heart", preferenceName)) {
                 b.setChecked(true);
             } else {
                 b.setChecked(false);
@@ -859,16 +859,16 @@ public class SettingsFragment extends Fragment {
         setupRulerPicker(prefs, rulerPicker);
         // Selects the stored height as stored, after setupRulerPicker has selected its converted
         // value.
-        rulerPicker.selectValue(height[0]);
+        rulerPicker.setCurrentValue(height[0]);
         rulerPicker.setValuePickerListener(new ValuePickerListener() {
             @Override
-            public void onValueChange(int value) {
+            public void onValueSelected(int value) {
                 height[0] = value;
                 showHeightText((TextView) v1.findViewById(R.id.value), value);
             }
 
             @Override
-            public void onIntermediateValueChange(int value) {
+            public void onValueChanged(int value) {
                 showHeightText((TextView) v1.findViewById(R.id.value), value);
             }
         });
@@ -953,12 +953,12 @@ public class SettingsFragment extends Fragment {
         rulerPicker.setRulerScaleType(heightUnit);
         if (heightUnit.equalsIgnoreCase("ft")) {
             // Ruler limits: 36..96 inches is 3 ft to 8 ft, and 90..240 cm in the other branch.
-            rulerPicker.setMinMaxValue(36, 96); //in inches
-            rulerPicker.selectValue(getHeightInches(prefs));
+            rulerPicker.setRange(36, 96); //in inches
+            rulerPicker.setCurrentValue(getHeightInches(prefs));
             rulerPicker.setSelected(true);
         } else {
-            rulerPicker.setMinMaxValue(90, 240);//in cms
-            rulerPicker.selectValue(getHeightCm(prefs));
+            rulerPicker.setRange(90, 240);//in cms
+            rulerPicker.setCurrentValue(getHeightCm(prefs));
             rulerPicker.setSelected(true);
         }
         rulerPicker.refresh();

@@ -44,6 +44,15 @@ public class StatisticsFragment extends Fragment {
         }
     }
 
+    /** The day browser in sleep mode: the sleep tracker. */
+    public static Fragment newSleepInstance() {
+        Fragment fragment = new StatisticsFragment();
+        Bundle args = new Bundle();
+        args.putInt("isSleepingTracking", 1);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.statistics, null);
@@ -109,7 +118,7 @@ public class StatisticsFragment extends Fragment {
     }
 
     private void onBackClick(View view) {
-        ((MainActivity)getActivity()).replaceFragment(ActivityUtils.newInstance());
+        ((MainActivity)getActivity()).replaceFragment(ActivityUtils.createFragment());
     }
 
     private void showDay() {

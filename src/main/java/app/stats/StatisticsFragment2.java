@@ -88,20 +88,20 @@ public class StatisticsFragment2 extends Fragment {
 
         SharedPreferences prefs = getActivity().getSharedPreferences("pedometer", Context.MODE_PRIVATE);
 
-        SettingsFragment.getHeight(prefs);
+        SettingsFragment.getHeightCm(prefs);
         int height = SettingsFragment.getHeightCm(prefs);
 
         float distance = ActivityUtils.stepsToDistance(steps, activity);
 
         ((TextView)view.findViewById(R.id.distance)).setText(DECIMAL_FORMAT.format(distance));
 
-        String calorie = BaseSensorService.calculateCalories(height, SettingsFragment.getWeight(prefs), steps);
+        String calorie = BaseSensorService.formatCalories(height, SettingsFragment.getWeight(prefs), steps);
         ((TextView)view.findViewById(R.id.calorie)).setText(calorie);
 
         // Estimated walking time in seconds at 100 steps per minute, e.g. 5000 steps gives 3000 s,
         // shown as "0h 50min".
         int calculateTime = (steps*60)/100 ; // 100spm
-        ((TextView)view.findViewById(com.google.android.gms.auth.api.R.id.time)).setText(formatDuration(calculateTime));
+        ((TextView)view.findViewById(R.id.time)).setText(formatDuration(calculateTime));
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class StatisticsFragment2 extends Fragment {
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd", Locale.getDefault());
 		// The end date in the label comes from monthOffset, not from toTimeInMillis, and is capped
 		// at dayStartMillis(1).
-		long to = Math.min(AppContext.dayStartMillis(1), endOfMonth(monthOffset-1));
+		long to = Math.min(AppContext.getDayStartMillis(1), endOfMonth(monthOffset-1));
 		String date = getString(R.string.date_range, sdf.format(new Date(fromTimeInMillis)), sdf.format(new Date(to)));
 		((TextView) view.findViewById(R.id.timeday)).setText(date);
 		Fragment newFragment = new MonthlyChartFragment();
@@ -164,8 +164,8 @@ public class StatisticsFragment2 extends Fragment {
 
 	private void showWeekDetail(View view, int counter) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd", Locale.getDefault());
-		String date = getString(R.string.date_range, sdf.format(new Date(AppContext.dayStartMillis(DayActivityFragment.daysOffset(counter) + 7))),
-				sdf.format(new Date(AppContext.dayStartMillis(DayActivityFragment.daysOffset(counter) + 1))));
+		String date = getString(R.string.date_range, sdf.format(new Date(AppContext.getDayStartMillis(DayActivityFragment.daysOffset(counter) + 7))),
+				sdf.format(new Date(AppContext.getDayStartMillis(DayActivityFragment.daysOffset(counter) + 1))));
 		((TextView) view.findViewById(R.id.timeday)).setText(date);
 		Fragment newFragment = new DayActivityFragment();
 		Bundle bundle = new Bundle();
@@ -210,13 +210,13 @@ public class StatisticsFragment2 extends Fragment {
 	}
 	
 	private void showWeeklyStats(View view, int days, int daysBefore){ 
-		StepRepository repo = StepRepository.forActivity(activity);
-		showStats(view, repo.stepsBetween(AppContext.dayStartMillis(days), AppContext.dayStartMillis(daysBefore)));
+		StepRepository repo = StepRepository.getInstance(activity);
+		showStats(view, repo.getStepsBetween(AppContext.getDayStartMillis(days), AppContext.getDayStartMillis(daysBefore)));
 	}
 	
 	private void showMonthlyStats(View view, long fromTimeInMillis, long toTimeInMillis){ 
-		StepRepository repo = StepRepository.forActivity(activity);
-		showStats(view, repo.stepsBetween(fromTimeInMillis, toTimeInMillis));
+		StepRepository repo = StepRepository.getInstance(activity);
+		showStats(view, repo.getStepsBetween(fromTimeInMillis, toTimeInMillis));
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import database.HeartRateRepository;
 import model.HeartRateRecord;
 
@@ -44,9 +46,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             vh.labelView.setVisibility(View.GONE);
         }
 
-        vh.moodView.setText(String.format("%s%s", context.getString(R.string.mood), record.getMood()));
+        vh.moodView.setText(String.format("%s%s", context.getString(R.string.mood), record.getRating()));
         vh.bpmView.setText(String.valueOf(record.getBpm()));
-        vh.statusView.setText(String.format("%s%s", context.getString(R.string.status), record.getStatus()));
+        vh.statusView.setText(String.format("%s%s", context.getString(R.string.status), record.getActivity()));
         vh.dateView.setText(record.getDate());
         // Holds the record id, not a list index. The delete button passes it on to storage.
         vh.position = record.getId();
@@ -101,7 +103,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             // Not cancelable, so the dialog closes only through its two buttons.
             new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setIcon(f.a_2.b(context, R.drawable.ic_delete_dialog))
+                    .setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_delete_dialog))
                     .setTitle(context.getString(R.string.delete_confrim))
                     .setPositiveButton(context.getString(R.string.yes), (d, i) -> deleteItem(positionTmp, positionId, d, i))
                     .setNegativeButton(context.getString(R.string.no), ViewHolder::dismissDialog)

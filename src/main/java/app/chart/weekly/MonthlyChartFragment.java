@@ -27,7 +27,7 @@ import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R
 
 import androidx.core.content.ContextCompat;
 
-import marker.ChartMarkerView;
+import app.chart.ChartMarkerView;
 import database.HeartRateRepository;
 import model.HeartRateRecord;
 

@@ -28,8 +28,8 @@ import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R
 import java.util.ArrayList;
 import java.util.List;
 
-import app.heart.HeartRateRepository;
-import app.heart.model.HeartRateRecord;
+import database.HeartRateRepository;
+import model.HeartRateRecord;
 import app.util2.AppUtils;
 
 public class WeeklyProgressFragment extends Fragment {
@@ -45,10 +45,10 @@ public class WeeklyProgressFragment extends Fragment {
     private void loadData() {
         // Tab 0 shows a single day, any other tab shows a whole week
         if(tabIndex == 0) {
-            items = dataSource.getRecords(AppUtils.getDayEndMillis(counter + 1), AppUtils.getDayEndMillis(counter), "", true);
+            items = dataSource.findRecords(AppUtils.getDayEndMillis(counter + 1), AppUtils.getDayEndMillis(counter), "", true);
         }
         else {
-            items = dataSource.getRecords(AppUtils.getDayEndMillis(AppUtils.getWeekStart(counter) + 7), AppUtils.getDayEndMillis(AppUtils.getWeekStart(counter)), "", false);
+            items = dataSource.findRecords(AppUtils.getDayEndMillis(AppUtils.getWeekStart(counter) + 7), AppUtils.getDayEndMillis(AppUtils.getWeekStart(counter)), "", false);
         }
     }
 
@@ -198,7 +198,7 @@ public class WeeklyProgressFragment extends Fragment {
                 @Override
                 public void onValueSelected(Entry ent, Highlight h) {
                     HeartRateRecord item = (HeartRateRecord)ent.getData();
-                    Log.i("bpmclick", "itembpm::" + item.getBpm()+"::"+ item.getTimestamp());
+                    Log.i("bpmclick", "itembpm::" + item.getBpm()+"::"+ item.getTimeInMillis());
                 }
 
                 @Override

@@ -11,7 +11,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.core.AppContext;
+import app.util.AppContext;
 import app.pedometer.SensorStepListener;
 import app.pedometer.StepDetector;
 import app.pedometer.StepRepository;
@@ -42,11 +42,11 @@ public class AccelerometerStepDetectorService extends BaseSensorService
      * Reconciles today's offset with lastStepCount. It always returns false.
      */
     @Override
-    protected boolean restoreStepCount() {
+    protected boolean saveSteps() {
         StepRepository repo = StepRepository.getInstance( getApplicationContext() );
         synchronized (this) {
             if (BaseSensorService.lastStepCount > 0) {
-                int offset = StepRepository.getInstance(getApplicationContext()).getOffset(AppContext.getDayKey());
+                int offset = StepRepository.getInstance(getApplicationContext()).getSteps(AppContext.getToday());
                 // Integer.MIN_VALUE means today has no offset yet.
                 if (offset == Integer.MIN_VALUE) {
                     SharedPreferences prefs = this.getSharedPreferences("pedometer", 0);
@@ -56,16 +56,16 @@ public class AccelerometerStepDetectorService extends BaseSensorService
                     int paused = prefs.getInt("pauseCount", BaseSensorService.lastStepCount);
                     int diff = lastStepCount - paused;
                     diff = Math.max(0, diff);
-                    repo.setOffset(AppContext.getDayKey(), lastStepCount - diff);
+                    repo.putSteps(AppContext.getToday(), lastStepCount - diff);
                     if (diff > 0) {
                         prefs.edit().putInt("pauseCount", lastStepCount).commit();
                     }
                 } else if (BaseSensorService.lastStepCount + offset < 0) {
                     int correction = Math.abs(BaseSensorService.lastStepCount + offset);
                     Log.d("steptracker", "correction in steps for bad shutdown: " + correction);
-                    StepRepository.getInstance(getApplicationContext()).addToOffset(AppContext.getDayKey(), correction);
+                    StepRepository.getInstance(getApplicationContext()).addSteps(AppContext.getToday(), correction);
                 }
-                    repo.saveStepCount(BaseSensorService.lastStepCount);
+                    repo.setCurrentSteps(BaseSensorService.lastStepCount);
                     BaseSensorService.prevStepCount = lastStepCount;
                     BaseSensorService.startTimeMillis = System.currentTimeMillis();
             }
@@ -96,7 +96,7 @@ public class AccelerometerStepDetectorService extends BaseSensorService
 
     private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            AccelerometerStepDetectorService.this.syncSteps();
+            AccelerometerStepDetectorService.this.acquireWakeLock();
         }
     };
 
@@ -135,12 +135,12 @@ public class AccelerometerStepDetectorService extends BaseSensorService
             }
         }
         if (stepCount > 0) {
-            syncSteps();
+            acquireWakeLock();
             if (stepCount > 2) {
-                int count = StepRepository.getInstance(getApplicationContext()).getSavedSteps() + stepCount;
+                int count = StepRepository.getInstance(getApplicationContext()).getCurrentSteps() + stepCount;
                 BaseSensorService.lastStepCount = count;
-                restoreStepCount();
-                publishSteps();
+                saveSteps();
+                updateNotification();
             }
         }
     }
@@ -187,7 +187,7 @@ public class AccelerometerStepDetectorService extends BaseSensorService
 
     @Override
     public void onDestroy() {
-        releaseSensors();
+        releaseWakeLock();
         unregisterReceiver(screenOffReceiver);
         stepCount = 0;
         super.onDestroy();
@@ -236,7 +236,7 @@ public class AccelerometerStepDetectorService extends BaseSensorService
     }
 
     @Override
-    public void registerAccelerometer(SensorManager manager) {
+    public void registerStepSensor(SensorManager manager) {
         if (manager == null) {
             return;
         }

@@ -24,7 +24,6 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.ServiceCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -35,7 +34,7 @@ import app.pedometer.SleepEventReceiver;
 import com.alretec.pedometer.activityrecognition.DetectedActivitiesService;
 import com.alretec.pedometer.stats.AppDatabase;
 import com.alretec.pedometer.ui.SplashActivity;
-import com.alretec.pedometer.widget.StepWidget;
+import com.alretec.pedometer.widget.Widget;
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.DetectedActivity;
@@ -50,7 +49,7 @@ import records.InsertActivityTask;
 
 import app.stats.SettingsFragment;
 
-import util.AppContext;
+import app.util.AppContext;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -63,8 +62,8 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
     /**
      * Static, so shared by every subclass. stepCount holds the backup taken in onStartCommand.
      */
-    protected static long startTime = System.currentTimeMillis();
-    protected static int stepCount, sampleCount;
+    protected static long startTimeMillis = System.currentTimeMillis();
+    protected static int stepCount, prevStepCount, lastStepCount;
 
     private static void onUnsubscribed(Void unused) {
         Log.d("kingfit-sleep", "Successfully unsubscribed to sleep data.");
@@ -274,8 +273,8 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
             piResult = PendingIntent.getActivity(appContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, channelId)
-                .h(piResult)
-                .f(channelId);
+                .setContentIntent(piResult)
+                .setChannelId(channelId);
 
         // Integer.MIN_VALUE means no stored reading for today. Setting steps to minus the offset
         // makes the sum below come out as zero. For example, 1200 stored plus an offset of 300
@@ -292,12 +291,12 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
         // Progress is capped at the goal, so a reached goal shows a full bar.
         remoteViews.setProgressBar(R.id.progress_horizontal, goal, Math.min(goal, steps), false);
 
-        builder.k(remoteViews);
+        builder.setCustomContentView(remoteViews);
 
-        builder.t(0)
-                .v(R.drawable.fitxl)
-                .A(1)
-                .s(true);
+        builder.setPriority(0)
+                .setSmallIcon(R.drawable.fitxl)
+                .setVisibility(1)
+                .setOngoing(true);
         Notification n = builder.build();
         // Set after build so the user cannot swipe the notification away.
         n.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
@@ -306,7 +305,11 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
             // Reuses notification id 11 on every call, so the ongoing notification is replaced,
             // not stacked. If entering the foreground fails, nothing is reported, and the
             // broadcast and widget update below still run.
-            ServiceCompat.startForeground(this, 11, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH);
+            if (Build.VERSION.SDK_INT >= 29) {
+                startForeground(11, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH);
+            } else {
+                startForeground(11, n);
+            }
         } catch (Exception ex) {
         }
 
@@ -315,10 +318,10 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
         // Sends the clamped count shown in the notification, restricted to this package.
         intent.putExtra("STEP_COUNT_ACC", steps);
         intent.setPackage(getApplicationContext().getPackageName());
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         //update widget
-        StepWidget.update(this);
+        Widget.update(this);
     }
 
     protected void releaseWakeLock() {
@@ -409,8 +412,12 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
                 registerReceiver(shutdownReceiver, intentFilterSD);
             }
             IntentFilter intentSleepFilter = new IntentFilter();
-            intentFilterSD.addAction("com.kingfit.sleep.reciever");
-            registerReceiver(sleepReceiver, intentSleepFilter);
+            intentSleepFilter.addAction("com.kingfit.sleep.reciever");
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(sleepReceiver, intentSleepFilter, RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(sleepReceiver, intentSleepFilter);
+            }
             Log.d("kingfit", "register shutdown and sleep Receiver");
         }
     }
@@ -515,11 +522,11 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        activityClient.b(activityPendingIntent);
+        activityClient.removeActivityUpdates(activityPendingIntent);
         if (Build.VERSION.SDK_INT >= 29) {
 
             Task<Void> remSleepUpdatesTask =
-                    activityClient.c(sleepPendingIntent);
+                    activityClient.removeSleepSegmentUpdates(sleepPendingIntent);
 
             remSleepUpdatesTask
                     .addOnSuccessListener(BaseSensorService::onUnsubscribed)

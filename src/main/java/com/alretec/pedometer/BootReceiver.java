@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.core.AppContext;
+import app.util.AppContext;
 import app.pedometer.ServiceStarter;
 import app.pedometer.StepRepository;
 
-import com.alretec.pedometer.widget.WidgetUpdater;
+import com.alretec.pedometer.widget.Widget;
 
 public class BootReceiver extends BroadcastReceiver {
     /**
@@ -21,19 +21,19 @@ public class BootReceiver extends BroadcastReceiver {
         Log.i( "steptracker", "onReceive: boot" );
         try {
             StepRepository repo = StepRepository.getInstance( context );
-            long dayKey = AppContext.getDayKey();
-            int stepsToStore = repo.getSavedSteps();
+            long dayKey = AppContext.getToday();
+            int stepsToStore = repo.getCurrentSteps();
             if ( stepsToStore > 0 ) {
                 Log.d( "steptracker", "on shutdown event failed:boot fixes" );
-                if ( repo.getOffset( dayKey ) == Integer.MIN_VALUE ) {
-                    repo.setOffset( dayKey, stepsToStore );
+                if ( repo.getSteps( dayKey ) == Integer.MIN_VALUE ) {
+                    repo.putSteps( dayKey, stepsToStore );
                 } else {
-                    repo.addToOffset( dayKey, stepsToStore );
+                    repo.addSteps( dayKey, stepsToStore );
                 }
-                repo.saveStepCount( 0 );
+                repo.setCurrentSteps( 0 );
             }
             ServiceStarter.startStepService( context.getApplicationContext(), new Intent() );
-            WidgetUpdater.refreshWidgets( context );
+            Widget.update( context );
         } catch (Exception e) {
             e.printStackTrace();
             // The service is restarted even if the repair above throws.

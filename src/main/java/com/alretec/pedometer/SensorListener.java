@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.pedometer.StepRepository;
 
-import common.AppContext;
+import app.util.AppContext;
 
 import java.util.Date;
 
@@ -32,7 +32,7 @@ public class SensorListener extends BaseSensorService {
      * or at least 3 seconds passed since the last save
      */
     @Override
-    protected boolean saveStepsIfNeeded() {
+    protected boolean saveSteps() {
         boolean shouldSave = false;
         if (lastStepCount > prevStepCount + 3) {
             shouldSave = true;
@@ -46,12 +46,12 @@ public class SensorListener extends BaseSensorService {
                     + "steps=" + lastStepCount + " lastSave="
                     + prevStepCount + " lastSaveTime=" + new Date(startTimeMillis));
             synchronized (this) {
-               int savedSteps = StepRepository.getInstance(getApplicationContext()).getSavedSteps(AppContext.getAppKey());
+               int savedSteps = StepRepository.getInstance(getApplicationContext()).getSteps(AppContext.getToday());
                 if(savedSteps == Integer.MIN_VALUE) {
                     int pauseDifference =  lastStepCount - getSharedPreferences("pedometer",
                             Context.MODE_PRIVATE).getInt("pauseCount",
                             lastStepCount);
-                    StepRepository.getInstance(getApplicationContext()).putSteps(AppContext.getAppKey(), lastStepCount - pauseDifference);
+                    StepRepository.getInstance(getApplicationContext()).putSteps(AppContext.getToday(), lastStepCount - pauseDifference);
                     if (pauseDifference > 0) {
                         getSharedPreferences("pedometer",
                                 Context.MODE_PRIVATE).edit().putInt("pauseCount",
@@ -62,7 +62,7 @@ public class SensorListener extends BaseSensorService {
                         if(lastStepCount>0) {
                             int difference = Math.abs(savedSteps + lastStepCount);
                             Log.d("kingbrain", "correction in steps for bad shutdown: " + difference);
-                            StepRepository.getInstance(getApplicationContext()).addSteps(AppContext.getAppKey(), difference);
+                            StepRepository.getInstance(getApplicationContext()).addSteps(AppContext.getToday(), difference);
                         }
                     }
                 }
@@ -70,7 +70,7 @@ public class SensorListener extends BaseSensorService {
             }
             prevStepCount = lastStepCount;
             startTimeMillis = System.currentTimeMillis();
-            onStepsSaved();
+            updateNotification();
         }
 
         return shouldSave;
@@ -93,7 +93,7 @@ public class SensorListener extends BaseSensorService {
                         } else {
                             lastStepCount = (int) event.values[0];
                         }
-                        saveStepsIfNeeded();
+                        saveSteps();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

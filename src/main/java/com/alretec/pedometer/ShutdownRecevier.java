@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.pedometer.StepRepository;
 
-import common.AppContext;
+import app.util.AppContext;
 
 public class ShutdownRecevier extends BroadcastReceiver {
 
@@ -15,8 +15,8 @@ public class ShutdownRecevier extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         StepRepository stepRepository = StepRepository.getInstance(context);
-        long appKey = AppContext.getAppKey();
-        if (stepRepository.getSavedSteps(appKey) == Integer.MIN_VALUE) {
+        long appKey = AppContext.getToday();
+        if (stepRepository.getSteps(appKey) == Integer.MIN_VALUE) {
             stepRepository.putSteps(appKey, stepRepository.getCurrentSteps());
         }else {
             stepRepository.addSteps(appKey, stepRepository.getCurrentSteps());

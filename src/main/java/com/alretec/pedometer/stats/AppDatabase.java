@@ -14,8 +14,8 @@ import sleep.SleepClassifyEntity;
 import sleep.SleepSegmentEntity;
 
 /**
- * The app's database: step days (app.pedometer.StepRepository), detected activities and sleep
- * events. Callers run on the main thread.
+ * The app's database: step days (app.pedometer.StepRepository), detected activities, sleep
+ * events and heart-rate measurements (database.HeartRateRepository). Callers run on the main thread.
  */
 public class AppDatabase extends SQLiteOpenHelper {
 
@@ -42,6 +42,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE steps (date INTEGER PRIMARY KEY, steps INTEGER)");
         db.execSQL("CREATE TABLE activities (id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER, name TEXT, count INTEGER)");
         db.execSQL("CREATE TABLE sleep_segment (id INTEGER PRIMARY KEY AUTOINCREMENT, startTimeMillis INTEGER, endTimeMillis INTEGER, status INTEGER, segmentDurationMillis INTEGER)");
+        db.execSQL("CREATE TABLE heart_rate (id INTEGER PRIMARY KEY AUTOINCREMENT, bpm INTEGER, timestamp INTEGER, rating TEXT, activity TEXT, source TEXT)");
         db.execSQL("CREATE TABLE sleep_classify (id INTEGER PRIMARY KEY AUTOINCREMENT, timestampMillis INTEGER, confidence INTEGER, light INTEGER, motion INTEGER)");
     }
 

@@ -400,7 +400,7 @@ public class HeartRateProcessActivity extends Activity {
         playBeep(this, "beep3.mp3");
         progressBar = (ProgressBar) findViewById(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.id.HRPB);
         vibrator = (Vibrator) getSystemService("vibrator");
-        bpmText = findViewById(com.google.android.gms.auth.api.R.id.text);
+        bpmText = findViewById(R.id.text);
         bpmText.setText(AppUtils.numberFormat.format(0L));
         // Must be sized after targetBeats is final. resetHeartVariables reallocates it with the
         // current value.

@@ -25,11 +25,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import database.HeartRateRepository;
 import model.HeartRateRecord;
 import app.util2.AppUtils;
-import widget.HeartIconView;
+import heart.HeartIconView;
 
 /**
  * Shows one heart-rate result, taken from the "bpm" extra or entered on the slider when "manual"
@@ -127,7 +127,7 @@ public class HeartRateResultActivity extends Activity{
                 bpmText.setText(AppUtils.numberFormat.format(heartRate));
                 HeartIconView heartIconView = createHeartView(findViewById(R.id.heartViewBox));
                 heartIconView.setDurationBasedOnBPM(heartRate);
-                heartIconView.start();
+                heartIconView.startAnimating();
             }
         }
 
@@ -182,8 +182,8 @@ public class HeartRateResultActivity extends Activity{
         bpmText.setText(AppUtils.numberFormat.format(heartRate));
         HeartIconView heartIconView = createHeartView(findViewById(R.id.heartViewBox));
         heartIconView.setDurationBasedOnBPM(heartRate);
-        heartIconView.stop();
-        heartIconView.start();
+        heartIconView.stopAnimating();
+        heartIconView.startAnimating();
     }
 
     /**
@@ -226,13 +226,13 @@ public class HeartRateResultActivity extends Activity{
 
     private void setOptionSelected(int imgId,int txtId,Context context){
         ((ImageView)findViewById(imgId)).setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.MULTIPLY);
-        findViewById(imgId).setBackground(DrawableLoader.getDrawable(this, R.drawable.blue_circle_background));
+        findViewById(imgId).setBackground(AppCompatResources.getDrawable(this, R.drawable.blue_circle_background));
         ((TextView)findViewById(txtId)).setTextColor(getResources().getColor(R.color.white));
     }
 
     private void setOptionUnselected(int imgId,int txtId,Context context){
         ((ImageView)findViewById(imgId)).setColorFilter(ContextCompat.getColor(context, R.color.grey), PorterDuff.Mode.MULTIPLY);
-        findViewById(imgId).setBackground(DrawableLoader.getDrawable(this, R.drawable.circle_background));
+        findViewById(imgId).setBackground(AppCompatResources.getDrawable(this, R.drawable.circle_background));
         ((TextView)findViewById(txtId)).setTextColor(getResources().getColor(R.color.grey));
     }
 

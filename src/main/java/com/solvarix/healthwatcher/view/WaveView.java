@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alretec.pedometer.R;
+import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
 
 /**
  * Draws a filled sine wave that scrolls by redrawing about every 16 ms.

@@ -1,0 +1,12 @@
+/* Stand-in for the MPAndroidChart library (not served by any registry here): the members the
+ * app's charts call. It keeps the entries, labels and limit lines the screens compute and draws
+ * them plainly (bars as rectangles, lines as a polyline), with no animation, gestures or styling
+ * beyond what is stored. */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
+
+    public void setPosition(XAxisPosition position) {
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the MPAndroidChart library (not served by any registry here): the members the
+ * app's charts call. It keeps the entries, labels and limit lines the screens compute and draws
+ * them plainly (bars as rectangles, lines as a polyline), with no animation, gestures or styling
+ * beyond what is stored. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData extends ChartData<ILineDataSet> {
+    public LineData(List<ILineDataSet> dataSets) {
+        super(dataSets);
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the MPAndroidChart library (not served by any registry here): the members the
+ * app's charts call. It keeps the entries, labels and limit lines the screens compute and draws
+ * them plainly (bars as rectangles, lines as a polyline), with no animation, gestures or styling
+ * beyond what is stored. */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+public interface IFillFormatter {
+    float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider);
+}

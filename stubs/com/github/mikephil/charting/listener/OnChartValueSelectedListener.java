@@ -1,0 +1,14 @@
+/* Stand-in for the MPAndroidChart library (not served by any registry here): the members the
+ * app's charts call. It keeps the entries, labels and limit lines the screens compute and draws
+ * them plainly (bars as rectangles, lines as a polyline), with no animation, gestures or styling
+ * beyond what is stored. */
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry entry, Highlight highlight);
+
+    void onNothingSelected();
+}
