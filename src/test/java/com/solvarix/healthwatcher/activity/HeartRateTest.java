@@ -1,0 +1,262 @@
+package com.solvarix.healthwatcher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alretec.pedometer.stats.AppDatabase;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.tabs.TabLayout;
+import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
+import com.solvarix.healthwatcher.ui.MainHeartActivity;
+import com.solvarix.healthwatcher.view.WaveView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.util.AppContext;
+import database.HeartRateRepository;
+import model.HeartRateRecord;
+import pulse.PulseCalculator;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeartRateTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final HeartRateRepository repository = new HeartRateRepository(app);
+
+    @Before
+    public void setUp() {
+        AppDatabase.getInstance(app).getWritableDatabase().delete("heart_rate", null, null);
+        // the beep: Robolectric's media player plays any data source, here as a minute-long sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);   // the user allowed it
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The camera preview: a fingertip whose red brightness pulses at the given rate, or nothing. */
+    private static class Fingertip extends TextureView {
+        double beatsPerMinute;
+        boolean onLens = true;
+
+        Fingertip(android.content.Context context) {
+            super(context);
+        }
+
+        @Override
+        public Bitmap getBitmap() {
+            Bitmap frame = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            if (onLens) {
+                double t = System.currentTimeMillis() / 60000.0;   // the clock beat times are taken with
+                int red = (int) (200 + 40 * Math.sin(2 * Math.PI * beatsPerMinute * t));
+                for (int x = 10; x < 20; x++) for (int y = 10; y < 20; y++) frame.setPixel(x, y, Color.rgb(red, 0, 0));
+            }
+            return frame;
+        }
+    }
+
+    private Fingertip measureWith(HeartRateProcessActivity activity, double bpm) {
+        Fingertip finger = new Fingertip(activity);
+        finger.beatsPerMinute = bpm;
+        ReflectionHelpers.setField(activity, "previewView", finger);   // no camera here: frames come from the test
+        return finger;
+    }
+
+    /** Camera frames at 30 per second for the given (wall-clock) time. */
+    private static void frames(HeartRateProcessActivity activity, long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 33) {
+            activity.surfaceTextureListener.onSurfaceTextureUpdated(null);
+            Thread.sleep(33);
+            idle(0);
+        }
+    }
+
+    /** A quick measurement (mode 0) of six beats. */
+    private static HeartRateProcessActivity quickMeasurement() {
+        return Robolectric.buildActivity(HeartRateProcessActivity.class,
+                new Intent().putExtra("accurate", 0).putExtra("accurate_time", 6)).setup().get();
+    }
+
+    @Test
+    public void pulsingFingertipGivesItsRateAndOpensTheResult() throws Exception {
+        HeartRateProcessActivity process = quickMeasurement();
+        measureWith(process, 75);
+        frames(process, 8_000);
+        Intent result = shadowOf(process).getNextStartedActivity();
+        assertEquals(HeartRateResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(75, result.getIntExtra("bpm", 0), 3);
+    }
+
+    @Test
+    public void liftingTheFingerStartsTheCountAgain() throws Exception {
+        HeartRateProcessActivity process = quickMeasurement();
+        Fingertip finger = measureWith(process, 75);
+        frames(process, 4_500);
+        finger.onLens = false;
+        frames(process, 100);
+        assertEquals(app.getString(R.string.place_index_finger_on_rear_camera),
+                ((TextView) process.findViewById(R.id.instruction)).getText().toString());
+        finger.onLens = true;
+        frames(process, 2_000);                 // the beats before the lift no longer count
+        assertNull(shadowOf(process).getNextStartedActivity());
+    }
+
+    private HeartRateResultActivity result(Intent intent) {
+        return Robolectric.buildActivity(HeartRateResultActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void savedResultKeepsActivityAndRatingAndOpensTheHistory() {
+        HeartRateResultActivity result = result(new Intent().putExtra("bpm", 72));
+        result.findViewById(R.id.exerciseimg).performClick();
+        result.findViewById(R.id.badtxt).performClick();
+        result.findViewById(R.id.save).performClick();
+
+        HeartRateRecord saved = repository.getMeasurements().get(0);
+        assertEquals(72, saved.getBpm());
+        assertEquals(app.getString(R.string.exercise), saved.getActivity());
+        assertEquals(app.getString(R.string.bad), saved.getRating());
+        Intent report = shadowOf(result).getNextStartedActivity();
+        assertEquals(R.id.tab_report, report.getIntExtra("frag", 0));
+
+        MainHeartActivity host = Robolectric.buildActivity(MainHeartActivity.class, report).setup().get();
+        idle(100);
+        RecyclerView list = host.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View row = list.getChildAt(0);
+        assertEquals(app.getString(R.string.mood) + app.getString(R.string.bad), ((TextView) row.findViewById(R.id.mood)).getText().toString());
+        assertEquals(app.getString(R.string.status) + app.getString(R.string.exercise), ((TextView) row.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
+    public void manualEntrySavesTheSliderValue() {
+        HeartRateResultActivity result = result(new Intent().putExtra("manual", true));
+        assertEquals(View.GONE, result.findViewById(R.id.recheck).getVisibility());
+        View slider = result.findViewById(R.id.color_seek_bar);
+        slider.layout(0, 0, 220, 40);
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 88, 20, 0));
+        assertEquals("88", ((TextView) result.findViewById(R.id.RHR)).getText().toString());
+        result.findViewById(R.id.save).performClick();
+        HeartRateRecord saved = repository.getMeasurements().get(0);
+        assertEquals(88, saved.getBpm());
+        assertEquals(app.getString(R.string.Manual), saved.getSource());
+    }
+
+    @Test
+    public void recheckMeasuresAgainAndDiscardAsksFirst() {
+        HeartRateResultActivity result = result(new Intent().putExtra("bpm", 80).putExtra("accurate", 2));
+        result.findViewById(R.id.recheck).performClick();
+        Intent again = shadowOf(result).getNextStartedActivity();
+        assertEquals(HeartRateProcessActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(2, again.getIntExtra("accurate", 0));
+        assertTrue(result.isFinishing());
+
+        HeartRateResultActivity other = result(new Intent().putExtra("bpm", 80));
+        other.findViewById(R.id.cancel).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(other.isFinishing());
+        assertTrue(repository.getMeasurements().isEmpty());
+    }
+
+    private void record(int bpm, long at) {
+        ContentValues values = new ContentValues();
+        values.put("bpm", bpm);
+        values.put("timestamp", at);
+        AppDatabase.getInstance(app).getWritableDatabase().insert("heart_rate", null, values);
+    }
+
+    private Fragment history() {
+        MainHeartActivity host = Robolectric.buildActivity(MainHeartActivity.class,
+                new Intent().putExtra("frag", R.id.tab_report)).setup().get();
+        idle(100);
+        return host.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyTabsListRecordsWithTheirRangeAndChart() {
+        long now = System.currentTimeMillis();
+        record(60, now - 1000);
+        record(90, now - 2000);
+        record(70, AppContext.getDayStartMillis(2) + 3_600_000);   // two days ago
+        Fragment history = history();
+        View root = history.getView();
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals("60", text(root, R.id.min));
+        assertEquals("90", text(root, R.id.max));
+        assertEquals("75", text(root, R.id.avg));
+        BarChart dayChart = root.findViewById(R.id.chart);
+        assertEquals(2, dayChart.getData().getDataSetByIndex(0).getEntryCount());
+
+        ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(1).select();   // the 7 days before today
+        idle(100);
+        assertEquals(1, ((RecyclerView) root.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals("70", text(root, R.id.avg));
+    }
+
+    @Test
+    public void deleteRemovesTheRecord() {
+        record(66, System.currentTimeMillis() - 1000);
+        RecyclerView list = history().getView().findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.alarmDeleteBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(repository.getMeasurements().isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void waveViewReadsItsAttributes() {
+        WaveView wave = new WaveView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.waveAmplitude, "2").addAttribute(R.attr.waveSpeed, "4").build());
+        assertEquals(2 * 20, (int) ReflectionHelpers.getField(wave, "amplitude"));
+        assertEquals(4 / 8f, (float) ReflectionHelpers.getField(wave, "speed"), 0);
+    }
+
+    @Test
+    public void pulseOfBeatsWithoutASpanIsRejectedNotThrown() {
+        assertEquals(60, PulseCalculator.computeBpm(new long[]{0, 1000, 2000, 3000}));
+        assertTrue(PulseCalculator.computeBpmAt(4, new long[]{5, 5, 5, 5, 0}) <= 35);
+    }
+}
