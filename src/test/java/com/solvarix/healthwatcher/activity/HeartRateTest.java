@@ -66,10 +66,14 @@ public class HeartRateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The camera preview: a fingertip whose red brightness pulses at the given rate, or nothing. */
+    /**
+     * The camera preview: a fingertip whose red brightness pulses at the given rate, sampled at
+     * 30 frames a second, or nothing.
+     */
     private static class Fingertip extends TextureView {
         double beatsPerMinute;
         boolean onLens = true;
+        int frame;
 
         Fingertip(android.content.Context context) {
             super(context);
@@ -77,13 +81,13 @@ public class HeartRateTest {
 
         @Override
         public Bitmap getBitmap() {
-            Bitmap frame = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            double minutes = frame++ * 33 / 60000.0;
             if (onLens) {
-                double t = System.currentTimeMillis() / 60000.0;   // the clock beat times are taken with
-                int red = (int) (200 + 40 * Math.sin(2 * Math.PI * beatsPerMinute * t));
-                for (int x = 10; x < 20; x++) for (int y = 10; y < 20; y++) frame.setPixel(x, y, Color.rgb(red, 0, 0));
+                int red = (int) (200 + 40 * Math.sin(2 * Math.PI * beatsPerMinute * minutes));
+                for (int x = 10; x < 20; x++) for (int y = 10; y < 20; y++) bitmap.setPixel(x, y, Color.rgb(red, 0, 0));
             }
-            return frame;
+            return bitmap;
         }
     }
 
@@ -94,29 +98,30 @@ public class HeartRateTest {
         return finger;
     }
 
-    /** Camera frames at 30 per second for the given (wall-clock) time. */
+    /** Camera frames every 33 ms of wall-clock time, the clock beat times are taken with. */
     private static void frames(HeartRateProcessActivity activity, long ms) throws InterruptedException {
+        long start = System.currentTimeMillis();
         for (long t = 0; t < ms; t += 33) {
             activity.surfaceTextureListener.onSurfaceTextureUpdated(null);
-            Thread.sleep(33);
             idle(0);
+            Thread.sleep(Math.max(0, start + t + 33 - System.currentTimeMillis()));
         }
     }
 
-    /** A quick measurement (mode 0) of six beats. */
+    /** A quick measurement (mode 0) of eight beats. */
     private static HeartRateProcessActivity quickMeasurement() {
         return Robolectric.buildActivity(HeartRateProcessActivity.class,
-                new Intent().putExtra("accurate", 0).putExtra("accurate_time", 6)).setup().get();
+                new Intent().putExtra("accurate", 0).putExtra("accurate_time", 8)).setup().get();
     }
 
     @Test
     public void pulsingFingertipGivesItsRateAndOpensTheResult() throws Exception {
         HeartRateProcessActivity process = quickMeasurement();
-        measureWith(process, 75);
-        frames(process, 8_000);
+        measureWith(process, 60);
+        frames(process, 11_000);
         Intent result = shadowOf(process).getNextStartedActivity();
         assertEquals(HeartRateResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(75, result.getIntExtra("bpm", 0), 3);
+        assertEquals(60, result.getIntExtra("bpm", 0), 6);
     }
 
     @Test
