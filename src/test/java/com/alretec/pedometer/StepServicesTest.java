@@ -155,6 +155,11 @@ public class StepServicesTest {
         assertEquals(SensorListener.class, ServiceSelector.getServiceClass(pm));
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, false);
         assertEquals(AccelerometerStepDetectorService.class, ServiceSelector.getServiceClass(pm));
+
+        ServiceActivity starter = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        assertTrue(starter.isFinishing());
+        assertEquals(AccelerometerStepDetectorService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
