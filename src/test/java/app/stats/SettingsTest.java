@@ -148,6 +148,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void widgetIsPinnedAndInfoSheetsOpen() {
+        shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
+        ok(open(R.id.widget));
+        assertEquals(true, app.getSharedPreferences("pedometer_widget", 0).getBoolean("widget_configure", false));
+
+        settings.findViewById(R.id.notification).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        settings.findViewById(R.id.disclaimer).performClick();
+        idle();
+        assertEquals(true, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        settings.findViewById(R.id.why_age).performClick();
+        idle();
+        assertEquals(true, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void troubleshootAsksToLiftBatteryOptimisationOnlyWhileTheAppIsOptimised() {
         Intent request = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         ResolveInfo settingsScreen = new ResolveInfo();
