@@ -6,18 +6,10 @@ import android.content.Context;
 
 public class AdSize {
     /** 300 x 250. */
-    public static final AdSize m = new AdSize(300, 250);
+    public static final AdSize m = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    /** An anchored adaptive banner of the given width in dp. */
+    /** An anchored adaptive banner of the given width in dp; no ad is ever laid out here. */
     public static AdSize a(Context context, int width) {
-        return new AdSize(width, Math.max(50, width * 50 / 320));
+        return new AdSize();
     }
 }
