@@ -8,6 +8,8 @@ import android.util.Pair;
 
 import com.alretec.pedometer.stats.AppDatabase;
 
+import app.util.AppContext;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,9 +98,15 @@ public class StepRepository {
                 String.valueOf(Math.max(from, 0)), String.valueOf(to));
     }
 
-    /** The newest n days, newest first. */
+    /** The last n calendar days, today first; a day without a row gives 0. */
     public List<Pair<Long, Integer>> getLastDaysSteps(int n) {
-        return query("SELECT date, steps FROM steps WHERE date > 0 ORDER BY date DESC LIMIT ?", String.valueOf(n));
+        List<Pair<Long, Integer>> days = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            long day = AppContext.getDayStartMillis(i);
+            int steps = getSteps(day);
+            days.add(new Pair<>(day, steps == Integer.MIN_VALUE ? 0 : steps));
+        }
+        return days;
     }
 
     private List<Pair<Long, Integer>> query(String sql, String... args) {

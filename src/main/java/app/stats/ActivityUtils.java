@@ -440,7 +440,7 @@ public class ActivityUtils extends Fragment {
                 stepsText.setText(BaseSensorService.calorieFormat.format(avg));
             }
             averageText.setText(BaseSensorService.calorieFormat.format(avg));
-            calorieText.setText(BaseSensorService.formatCalories(stepLength,SettingsFragment.getWeight(sharedPreferences),stepsOnly));
+            calorieText.setText(BaseSensorService.formatCalories(stepLength,SettingsFragment.getWeightKg(sharedPreferences),stepsOnly));
         }
     }
 

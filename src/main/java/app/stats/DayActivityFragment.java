@@ -105,7 +105,7 @@ public class DayActivityFragment extends Fragment {
             ((TextView)holder.container.findViewById(R.id.distance)).setText(StatisticsFragment2.DECIMAL_FORMAT.format(ActivityUtils.stepsToDistance(steps,
                     DayActivityFragment.this.activity)));
             ((TextView)holder.container.findViewById(R.id.calorie)).setText(BaseSensorService.formatCalories(stepGoal,
-                    SettingsFragment.getWeight(prefs), steps));
+                    SettingsFragment.getWeightKg(prefs), steps));
         }
 
         @Override

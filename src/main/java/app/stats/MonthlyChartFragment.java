@@ -156,6 +156,8 @@ public class MonthlyChartFragment extends Fragment {
         // walk the list from its end; days that reached the goal get a star icon
         for (int i = 0; i < stepGoalList.size(); i++) {
             int j = stepGoalList.size() - 1 - i;
+            // today's row is an offset against the since-boot counter and may be negative
+            stepGoalList.set(j, new Pair<>(stepGoalList.get(j).first, Math.max(0, stepGoalList.get(j).second)));
 
             if (stepGoalList.get(j).second >= goal) {
                 // Only days at or above the goal can raise the maximum, and since it starts at the

@@ -876,9 +876,19 @@ public class SettingsFragment extends Fragment {
 
         final MyTextView ft = (MyTextView) v1.findViewById(R.id.ft);
         final MyTextView cm = (MyTextView) v1.findViewById(R.id.cm);
-        ft.setOnClickListener(v -> selectFeetUnit(cm, ft, prefs, rulerPicker, v));
+        // A unit switch moves the ruler without telling its listener, so the dialog takes the
+        // ruler's new value itself: OK then saves the number in the chosen unit.
+        ft.setOnClickListener(v -> {
+            selectFeetUnit(cm, ft, prefs, rulerPicker, v);
+            height[0] = getHeightInches(prefs);
+            showHeightText((TextView) v1.findViewById(R.id.value), height[0]);
+        });
 
-        cm.setOnClickListener(v -> selectCmUnit(ft, cm, prefs, rulerPicker, v));
+        cm.setOnClickListener(v -> {
+            selectCmUnit(ft, cm, prefs, rulerPicker, v);
+            height[0] = getHeightCm(prefs);
+            showHeightText((TextView) v1.findViewById(R.id.value), height[0]);
+        });
 
         android.app.AlertDialog dialog = mDialog.setView(v1).create();
 
@@ -937,7 +947,7 @@ public class SettingsFragment extends Fragment {
         // Resets heightUnit from preferences, dropping any unit toggled in a dialog that was not
         // saved.
         heightUnit = prefs.getString("height_type", "ft");
-        showHeightText(textView, prefs.getInt("height", 163));
+        showHeightText(textView, prefs.getInt("height", heightUnit.equalsIgnoreCase("ft") ? 61 : 163));
     }
 
     private void showHeightText(TextView textView, int height1) {

@@ -95,7 +95,7 @@ public class StatisticsFragment2 extends Fragment {
 
         ((TextView)view.findViewById(R.id.distance)).setText(DECIMAL_FORMAT.format(distance));
 
-        String calorie = BaseSensorService.formatCalories(height, SettingsFragment.getWeight(prefs), steps);
+        String calorie = BaseSensorService.formatCalories(height, SettingsFragment.getWeightKg(prefs), steps);
         ((TextView)view.findViewById(R.id.calorie)).setText(calorie);
 
         // Estimated walking time in seconds at 100 steps per minute, e.g. 5000 steps gives 3000 s,

@@ -84,8 +84,16 @@ public class StepStorageTest {
         repo.setCurrentSteps(50);
 
         assertEquals(Arrays.asList(new Pair<>(d2, 20), new Pair<>(d3, 30)), repo.getStepsBetween(d3, d1));
-        List<Pair<Long, Integer>> last = repo.getLastDaysSteps(2);
-        assertEquals(Arrays.asList(d1, d2), Arrays.asList(last.get(0).first, last.get(1).first));
+    }
+
+    @Test
+    public void lastDaysAreCalendarDaysWithZeroForADayWithoutARow() {
+        long d3 = AppContext.getDayStartMillis(3), d1 = AppContext.getDayStartMillis(1);
+        repo.putSteps(d3, 0);
+        repo.putSteps(d1, 30);                 // two days ago has no row
+        repo.putSteps(AppContext.getToday(), 50);
+        assertEquals(Arrays.asList(new Pair<>(AppContext.getToday(), -50), new Pair<>(d1, 20),
+                new Pair<>(AppContext.getDayStartMillis(2), 0), new Pair<>(d3, 30)), repo.getLastDaysSteps(4));
     }
 
     @Test

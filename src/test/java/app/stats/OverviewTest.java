@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alretec.eyebooster.EyeMainActivity;
+import com.alretec.pedometer.BaseSensorService;
 import com.alretec.pedometer.stats.AppDatabase;
 import com.alretec.pedometer.ui.MainActivity;
 import com.github.mikephil.charting.charts.BarChart;
@@ -108,6 +110,19 @@ public class OverviewTest {
     }
 
     @Test
+    public void caloriesOfTheOverviewAndTheWeekUseTheWeightInKg() {
+        app.getSharedPreferences("pedometer", Context.MODE_PRIVATE).edit().putInt("weight", 154).commit();  // lbs
+        SharedPreferences prefs = app.getSharedPreferences("pedometer", Context.MODE_PRIVATE);
+        storeDays(4321);                        // yesterday, and as many today
+        repo.setCurrentSteps(4321 + 4321);
+        launch();
+        String kcal = BaseSensorService.formatCalories(SettingsFragment.getHeightCm(prefs), 69, 4321);
+        assertEquals(kcal, text(screen().getView(), R.id.calorie));
+        screen().getView().findViewById(R.id.arrow).performClick();
+        assertEquals(kcal, text(screen().getView(), R.id.calorie));
+    }
+
+    @Test
     public void pauseAndResumeGoToTheStepService() {
         launch();
         View overview = screen().getView();
@@ -166,6 +181,9 @@ public class OverviewTest {
             if (c.get(java.util.Calendar.MONTH) == java.util.Calendar.getInstance().get(java.util.Calendar.MONTH)) storedThisMonth++;
         }
         assertEquals(storedThisMonth, month.getData().getDataSetByIndex(0).getEntryCount());
+        for (int i = 0; i < storedThisMonth; i++) {   // today's row is a negative offset: drawn as 0
+            assertTrue(month.getData().getDataSetByIndex(0).getEntryForIndex(i).getY() >= 0);
+        }
     }
 
     private void activity(long secondsAfterYesterday, int type) {
