@@ -128,6 +128,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void heightShowsTheDefaultAndAUnitSwitchSavesTheHeightInTheNewUnit() {
+        assertEquals(app.getString(R.string.feet_inch, "5", "1"), summary(R.id.heightsize_desc));   // 61 in
+
+        prefs.edit().putInt("height", 175).putString("height_type", "cm").commit();
+        AlertDialog height = open(R.id.heightsize);
+        height.findViewById(R.id.ft).performClick();
+        ok(height);
+        assertEquals(69, prefs.getInt("height", 0));
+        assertEquals("ft", prefs.getString("height_type", null));
+    }
+
+    @Test
     public void heartRateIntervalAndSoundAreKept() {
         ((Spinner) settings.findViewById(R.id.measurement_spinner)).setSelection(2);
         idle();
