@@ -66,17 +66,24 @@ public abstract class BarLineChartBase<T extends ChartData> extends Chart<T> {
         invalidate();
     }
 
-    /** Moves the visible window so that it starts at x (shown at once, not animated). */
+    /**
+     * Moves the visible window so that it starts at x (shown at once, not animated), as far as
+     * the window stays inside the data: while all entries fit, nothing moves.
+     */
     public void moveViewToAnimated(float x, float y, YAxis.AxisDependency axis, long durationMillis) {
         viewStartX = x;
         invalidate();
     }
 
     protected float minX() {
-        if (!Float.isNaN(viewStartX)) return viewStartX;
-        float min = Float.MAX_VALUE;
-        for (Entry e : entries()) min = Math.min(min, e.getX());
-        return min == Float.MAX_VALUE ? 0 : min;
+        float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
+        for (Entry e : entries()) {
+            min = Math.min(min, e.getX());
+            max = Math.max(max, e.getX());
+        }
+        if (min == Float.MAX_VALUE) return 0;
+        if (Float.isNaN(viewStartX) || Float.isNaN(visibleXRange)) return min;
+        return Math.max(min, Math.min(viewStartX, max - visibleXRange));
     }
 
     protected float maxX() {

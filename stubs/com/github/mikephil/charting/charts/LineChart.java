@@ -15,7 +15,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-/** Each data set as a polyline through its entries. */
+/** Each data set as a polyline through its entries, with a dot in the circle colour on each. */
 public class LineChart extends BarLineChartBase<LineData> implements LineDataProvider {
 
     public LineChart(Context context, AttributeSet attrs) {
@@ -37,6 +37,14 @@ public class LineChart extends BarLineChartBase<LineData> implements LineDataPro
             }
             paint.setColor(set.getColor(0));
             canvas.drawPath(path, paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(set.getCircleColor());
+            float radius = set.getCircleRadius() * getResources().getDisplayMetrics().density;
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry e = set.getEntryForIndex(i);
+                canvas.drawCircle(toViewX(e.getX()), toViewY(e.getY()), radius, paint);
+            }
+            paint.setStyle(Paint.Style.STROKE);
         }
         paint.setStyle(Paint.Style.FILL);
     }

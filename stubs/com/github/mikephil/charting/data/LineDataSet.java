@@ -18,10 +18,24 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         super(values, label);
     }
 
+    private int circleColor;
+    private float circleRadius = 4f;
+
     public void setCircleColor(int color) {
+        circleColor = color;
     }
 
+    public int getCircleColor() {
+        return circleColor;
+    }
+
+    /** In dp. */
     public void setCircleRadius(float radius) {
+        circleRadius = radius;
+    }
+
+    public float getCircleRadius() {
+        return circleRadius;
     }
 
     public void setDrawCircleHole(boolean enabled) {
