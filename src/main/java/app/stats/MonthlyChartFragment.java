@@ -140,7 +140,7 @@ public class MonthlyChartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.monthly_chart, null);
+        View rootView = inflater.inflate(R.layout.monthly_chart, container, false);
         activity = getActivity();
         // getArguments() must be non-null; a missing key falls back to 0 milliseconds.
         long fromDate = getArguments().getLong("fromTimeInMillis", 0L);

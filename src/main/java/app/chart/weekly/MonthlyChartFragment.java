@@ -106,7 +106,7 @@ public class MonthlyChartFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater i, ViewGroup container, Bundle b) {
-        View v = i.inflate(R.layout.monthly_chart, null);
+        View v = i.inflate(R.layout.monthly_chart, container, false);
         context = getActivity();
 
         Bundle args = getArguments();

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -236,6 +237,23 @@ public class HeartRateTest {
         idle(100);
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals("70", text(root, R.id.avg));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")   // a phone's screen
+    public void monthTabListsItsRowsBeneathTheChart() {
+        record(64, System.currentTimeMillis() - 1000);
+        record(88, System.currentTimeMillis() - 2000);
+        View root = history().getView();
+        ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        idle(100);
+        LineChart chart = root.findViewById(R.id.linechart);
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        assertEquals(2, list.getChildCount());
+        int[] chartAt = new int[2], listAt = new int[2];
+        chart.getLocationInWindow(chartAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(listAt[1] >= chartAt[1] + chart.getHeight());
     }
 
     @Test
