@@ -111,8 +111,8 @@ public class OverviewTest {
 
     @Test
     public void caloriesOfTheOverviewAndTheWeekUseTheWeightInKg() {
-        app.getSharedPreferences("pedometer", Context.MODE_PRIVATE).edit().putInt("weight", 154).commit();  // lbs
         SharedPreferences prefs = app.getSharedPreferences("pedometer", Context.MODE_PRIVATE);
+        prefs.edit().putInt("weight", 154).commit();   // lbs
         storeDays(4321);                        // yesterday, and as many today
         repo.setCurrentSteps(4321 + 4321);
         launch();
