@@ -92,8 +92,8 @@ public class HeartRateStatisticsFragment extends Fragment {
 
     private void showMonthRange(View v, long fromMillis, long toMillis) {
         java.text.DateFormat dateFormat = new SimpleDateFormat("MMM dd", Locale.getDefault());
-        // The label's end date is computed here, not taken from toMillis.
-        long to = Math.min(AppUtils.getDayEndMillis(1), AppUtils.getPreviousMonthEndMillis(monthOffset - 1));
+        // The label ends where the data does: today in the newest month, else the month's last day.
+        long to = Math.min(AppUtils.getTodayEndMillis(), AppUtils.getPreviousMonthEndMillis(monthOffset - 1));
         TextView timeday = v.findViewById(R.id.timeday);
         timeday.setText(getString(R.string.date_range,
                 dateFormat.format(new Date(fromMillis)),

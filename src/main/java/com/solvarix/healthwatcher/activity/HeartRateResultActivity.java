@@ -194,7 +194,7 @@ public class HeartRateResultActivity extends Activity{
         Intent intent = new Intent(view.getContext(),HeartRateProcessActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.putExtras(extras);
+        if (extras != null) intent.putExtras(extras);
         startActivity(intent);
         finish();
     }

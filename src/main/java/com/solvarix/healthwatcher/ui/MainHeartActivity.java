@@ -58,8 +58,8 @@ public class MainHeartActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
-        // getIntent() is not updated here, so the following onResume switches to the tab named by
-        // the launch intent.
+        // Kept as getIntent(), so the following onResume stays on the tab this intent asks for.
+        setIntent(intent);
         int reportFragment = intent.getIntExtra("frag",R.id.tab_home);
         Log.i("MainHeartActivityIntent","intent::"+reportFragment);
         switchTab(reportFragment);

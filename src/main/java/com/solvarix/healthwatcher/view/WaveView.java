@@ -34,7 +34,7 @@ public class WaveView extends View {
 
     /**
      * Each tick clears the path so onDraw rebuilds it from scratch, then posts a new runnable. The
-     * loop is never removed.
+     * loop stops while the view is detached from its window.
      */
     private class WaveAnimator implements Runnable {
         @Override
@@ -87,6 +87,19 @@ public class WaveView extends View {
         handler = new Handler();
 
         handler.postDelayed( new WaveAnimator(), 16 );
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed( new WaveAnimator(), 16 );
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -36,13 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.util.AppContext;
 import database.HeartRateRepository;
@@ -157,7 +161,9 @@ public class HeartRateTest {
         Intent report = shadowOf(result).getNextStartedActivity();
         assertEquals(R.id.tab_report, report.getIntExtra("frag", 0));
 
-        MainHeartActivity host = Robolectric.buildActivity(MainHeartActivity.class, report).setup().get();
+        ActivityController<MainHeartActivity> running = Robolectric.buildActivity(MainHeartActivity.class).setup();
+        running.pause().newIntent(report).resume();   // the heart screen was still open on its home tab
+        MainHeartActivity host = running.get();
         idle(100);
         RecyclerView list = host.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recyclerview);
         list.measure(0, 0);
@@ -190,6 +196,9 @@ public class HeartRateTest {
         assertEquals(HeartRateProcessActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(2, again.getIntExtra("accurate", 0));
         assertTrue(result.isFinishing());
+        HeartRateResultActivity bare = result(new Intent());   // opened without extras
+        bare.findViewById(R.id.recheck).performClick();
+        assertEquals(HeartRateProcessActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
 
         HeartRateResultActivity other = result(new Intent().putExtra("bpm", 80));
         other.findViewById(R.id.cancel).performClick();
@@ -247,6 +256,7 @@ public class HeartRateTest {
         View root = history().getView();
         ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(2).select();
         idle(100);
+        assertTrue(text(root, R.id.timeday).endsWith(new SimpleDateFormat("MMM dd", Locale.getDefault()).format(new Date())));
         LineChart chart = root.findViewById(R.id.linechart);
         RecyclerView list = root.findViewById(R.id.recyclerview);
         assertEquals(2, list.getChildCount());
@@ -270,11 +280,20 @@ public class HeartRateTest {
     }
 
     @Test
-    public void waveViewReadsItsAttributes() {
+    public void waveViewReadsItsAttributesAndStopsWhenDetached() {
         WaveView wave = new WaveView(app, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.waveAmplitude, "2").addAttribute(R.attr.waveSpeed, "4").build());
         assertEquals(2 * 20, (int) ReflectionHelpers.getField(wave, "amplitude"));
         assertEquals(4 / 8f, (float) ReflectionHelpers.getField(wave, "speed"), 0);
+
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        screen.setContentView(wave);
+        idle(100);
+        float phase = ReflectionHelpers.getField(wave, "phase");
+        assertTrue(phase > 0);
+        ((android.view.ViewGroup) wave.getParent()).removeView(wave);
+        idle(100);
+        assertEquals(phase, (float) ReflectionHelpers.getField(wave, "phase"), 0);
     }
 
     @Test
