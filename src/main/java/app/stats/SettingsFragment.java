@@ -841,7 +841,7 @@ public class SettingsFragment extends Fragment {
         // one-element array so the picker listener can update the selected value
         final int[] height = new int[1];
 
-        String type = prefs.getString("height_type", "ft");
+        String type = heightUnit = prefs.getString("height_type", "ft");
         if (type.equalsIgnoreCase("ft")) {
             height[0] = prefs.getInt("height", 61);     //in inches
         } else {

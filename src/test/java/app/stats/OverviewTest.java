@@ -198,10 +198,14 @@ public class OverviewTest {
         activity(4000, 7);   // walking 1:00 - 1:06:40
         activity(4100, 7);
         activity(5000, 2);   // on foot, shown as walking, until 1:23:20
-        activity(6000, 8);   // running until 1:40
+        activity(6000, 8);   // running 1:23:20 - 2:03:20, the last two rows merged
+        activity(7400, 8);
         screen().getView().findViewById(R.id.journal).performClick();
         RecyclerView timeline = screen().getView().findViewById(R.id.timeline_view);
         assertEquals(2, timeline.getAdapter().getItemCount());
+        timeline.measure(0, 0);
+        timeline.layout(0, 0, 1000, 2000);
+        assertEquals(ActivityUtils.formatDuration(2400), ((TextView) timeline.getChildAt(1).findViewById(R.id.duration)).getText().toString());
     }
 
     @Test

@@ -137,6 +137,13 @@ public class SettingsTest {
         ok(height);
         assertEquals(69, prefs.getInt("height", 0));
         assertEquals("ft", prefs.getString("height_type", null));
+
+        height = open(R.id.heightsize);      // a unit switch that is cancelled is not kept
+        height.findViewById(R.id.cm).performClick();
+        height.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ok(open(R.id.heightsize));
+        assertEquals(69, prefs.getInt("height", 0));
+        assertEquals("ft", prefs.getString("height_type", null));
     }
 
     @Test

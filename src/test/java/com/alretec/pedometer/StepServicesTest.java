@@ -48,7 +48,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.pedometer.ServiceSelector;
-import app.pedometer.SleepEventReceiver;
 import app.pedometer.StepRepository;
 import app.util.AppContext;
 import app.stats.SettingsFragment;
@@ -237,11 +236,13 @@ public class StepServicesTest {
 
     @Test
     public void sleepSegmentsAreStored() {
-        Intent intent = new Intent();
+        start(SensorListener.class);
+        Intent intent = new Intent("com.kingfit.sleep.reciever");
         SafeParcelableSerializer.serializeIterableToIntentExtra(Collections.singletonList(
                 new SleepSegmentEvent(1_000L, 8_000_000L, SleepSegmentEvent.STATUS_SUCCESSFUL, 0, 0)),
                 intent, "com.google.android.location.internal.EXTRA_SLEEP_SEGMENT_RESULT");
-        new SleepEventReceiver().onReceive(app, intent);
+        app.sendBroadcast(intent);                 // to the receiver the running service registered
+        idle();
         SQLiteDatabase db = AppDatabase.getInstance(app).getReadableDatabase();
         try (android.database.Cursor c = db.rawQuery("SELECT startTimeMillis, endTimeMillis FROM sleep_segment", null)) {
             assertTrue(c.moveToFirst());
