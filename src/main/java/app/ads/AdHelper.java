@@ -180,7 +180,19 @@ public abstract class AdHelper {
     }
 
     public static void loadActivityInterstitial(final Activity activity) {
-        interstitialAd = loadGoogleInterstitial(activity, "ca-app-pub-0000000000000000/1111111111");
+        if (isPurchased(activity)) return;
+
+        InterstitialAd.load(activity, "ca-app-pub-0000000000000000/1111111111", new AdRequest.Builder().c(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+            }
+        });
     }
 
     public static void loadBannerAdView(ViewGroup adContainer, boolean useHighBanner, Activity activity) {

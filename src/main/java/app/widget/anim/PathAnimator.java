@@ -89,17 +89,17 @@ public class PathAnimator {
                 angle = retreatAngle(angle);
                 return GameUtils.polarToPointF(this.radius - this.size / 2, angle, this.position);
             case LEFTRIGHT:
-                // reverse direction whenever a horizontal edge is reached
+                // at a horizontal edge, head back inside
                 if (reachedRight() || reachedLeft()) {
-                    reversed = !reversed;
+                    reversed = reachedLeft();
                 }
 
                 anchor = new PointF(reversed ? anchor.x - dt * speed : anchor.x + dt * speed, anchor.y);
                 break;
             case TOPDOWN:
-                // reverse direction whenever a vertical edge is reached
+                // at a vertical edge, head back inside
                 if (reachedBottom() || reachedTop()) {
-                    reversed = !reversed;
+                    reversed = reachedTop();
                 }
 
                 anchor = new PointF(anchor.x, reversed ? anchor.y - dt * speed : anchor.y + dt * speed);

@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
 import app.exercise.ExerciseCatalog.ExerciseType;
+import app.widget.anim.PageFlipView.FlipDirection;
+import app.widget.anim.PathAnimator;
 
 @RunWith(RobolectricTestRunner.class)
 public class EyeExercisesTest {
@@ -152,5 +157,24 @@ public class EyeExercisesTest {
             shown(exercise, "postview").getView().findViewById(R.id.continueme).performClick();
             if (step < 3) assertNotNull(shown(exercise, "preview"));
         }
+    }
+
+    /** The marker's x on a page of radius 250 centred at x 300, drawn after a frame of {@code ms}. */
+    private static float markerAfter(PathAnimator marker, long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        PointF at = ReflectionHelpers.callInstanceMethod(marker, "nextPoint",
+                ClassParameter.from(PointF.class, new PointF(300, 300)), ClassParameter.from(float.class, 250f),
+                ClassParameter.from(float.class, 100f), ClassParameter.from(FlipDirection.class, FlipDirection.LEFTRIGHT));
+        return at.x;
+    }
+
+    @Test
+    public void eyeMarkerCarriedPastTheEdgeByALongFrameHeadsBack() {
+        PathAnimator marker = new PathAnimator();
+        markerAfter(marker, 16);
+        float past = markerAfter(marker, 3000);    // 330 units right, the edge is at 200
+        float x = past;
+        for (int frame = 0; frame < 10; frame++) x = markerAfter(marker, 16);
+        assertTrue(x < past - 10);
     }
 }

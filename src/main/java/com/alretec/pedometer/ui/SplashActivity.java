@@ -17,6 +17,7 @@ import app.util.AppContext;
 public class SplashActivity extends AppCompatActivity {
     private static int startState;
     private SplashBinding binding;
+    private final Handler handler = new Handler();
 
     private void openMainActivity() {
 
@@ -26,9 +27,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void openMainAfterDelay(final int delay) {
-        // Delay is in milliseconds; this Handler uses the calling thread's looper, so from
-        // onCreate the launch runs on the main thread.
-        new Handler().postDelayed(() -> openMainActivity(), delay);
+        // Delay is in milliseconds; this Handler uses the main thread's looper, and onDestroy
+        // cancels the launch if the user leaves first.
+        handler.postDelayed(() -> openMainActivity(), delay);
     }
 
     // Each spin restarts itself when it ends, so the views keep rotating.
@@ -75,5 +76,11 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             openMainAfterDelay(1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

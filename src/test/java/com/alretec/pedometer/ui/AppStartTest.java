@@ -122,4 +122,13 @@ public class AppStartTest {
         assertFalse(ShadowLog.getLogsForTag("GOOGLEADS").stream()
                 .anyMatch(l -> l.msg.contains("loadInterstitialAd")));
     }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNoMainScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
 }
