@@ -173,8 +173,8 @@ public class SettingsFragment extends Fragment {
     }
 
     public static String getWeightUnit(SharedPreferences prefs) {
-        // With no stored unit this returns "lbs", whatever the locale.
-        return prefs.getString("weight_type", "lbs");
+        // With no stored unit this returns the locale's default unit, the one defaultWeight is in.
+        return prefs.getString("weight_type", weightUnits[defaultWeightUnitIndex]);
     }
 
 

@@ -112,7 +112,7 @@ public class OverviewTest {
     @Test
     public void caloriesOfTheOverviewAndTheWeekUseTheWeightInKg() {
         SharedPreferences prefs = app.getSharedPreferences("pedometer", Context.MODE_PRIVATE);
-        prefs.edit().putInt("weight", 154).commit();   // lbs
+        prefs.edit().putInt("weight", 154).putString("weight_type", "lbs").commit();
         storeDays(4321);                        // yesterday, and as many today
         repo.setCurrentSteps(4321 + 4321);
         launch();

@@ -83,6 +83,10 @@ public class SettingsTest {
 
     @Test
     public void eachDialogWritesItsSettingAndSummary() {
+        // nothing stored yet: the default weight is shown in the unit it is meant in
+        assertEquals(app.getString(R.string.weight_summary, String.valueOf(SettingsFragment.defaultWeight),
+                SettingsFragment.weightUnits[SettingsFragment.defaultWeightUnitIndex]), summary(R.id.weightsize_desc));
+
         AlertDialog goal = open(R.id.set_goal);
         ((NumberPicker) goal.findViewById(R.id.np_numberpicker_input)).setValue(11);   // "12000"
         ok(goal);

@@ -113,6 +113,7 @@ public class EyeExcercise extends FragmentActivity {
             ScreenNavigator.showExercise(paramBundle, getFragmentManager(), this);
         } else {
             savedExtras = this.getIntent().getExtras();
+            if (savedExtras == null) savedExtras = new Bundle();
 
            // A missing or unmatched "key" falls through to the preview screen.
            if ((savedExtras.get("key") != null) && (savedExtras.get("key").equals("medicine"))) {

@@ -87,6 +87,8 @@ public class EyeExercisesTest {
 
         EyeExcercise exercise = Robolectric.buildActivity(EyeExcercise.class, started).setup().get();
         assertNotNull(shown(exercise, "preview"));
+        EyeExcercise bare = Robolectric.buildActivity(EyeExcercise.class).setup().get();   // no extras at all
+        assertNotNull(shown(bare, "preview"));
         main.findViewById(R.id.back).performClick();
         assertTrue(main.isFinishing());
     }
