@@ -190,18 +190,18 @@ public class ActivityChartFragment extends Fragment {
         activity = getActivity();
         AdHelper.loadHighNativeAd(getActivity(), (LinearLayout) rootView.findViewById(R.id.banner_ad));
         // Any exception is printed and the view is still returned; the back listener is attached
-        // only if loading did not throw.
+        // before loading, so a failed load still leaves the way back.
         try {
-            long startOfDay = AppContext.getTimeMillis("Yesterday");
-            long now = AppContext.getTimeMillis("Today");
-            loadActivities(rootView, startOfDay, now);
-
             rootView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((MainActivity) getActivity()).showFragment(ActivityUtils.createFragment());
                 }
             });
+
+            long startOfDay = AppContext.getTimeMillis("Yesterday");
+            long now = AppContext.getTimeMillis("Today");
+            loadActivities(rootView, startOfDay, now);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

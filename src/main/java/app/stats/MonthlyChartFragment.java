@@ -77,7 +77,7 @@ public class MonthlyChartFragment extends Fragment {
             // create a dataset and give it a type
             LineDataSet set1 = new LineDataSet(values, getString(R.string.steps));
 
-            set1.setDrawIcons(false);
+            set1.setDrawIcons(true);
             set1.setColor(ContextCompat.getColor(getActivity(),R.color.text_color_blue));
             set1.setCircleColor(ContextCompat.getColor(getActivity(),R.color.text_color_blue));
             Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/myfontBold.ttf");

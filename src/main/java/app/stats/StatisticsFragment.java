@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.util.Locale;
 public class StatisticsFragment extends Fragment {
     private View rootView;
     private boolean adLoaded = false;
+    private final ViewTreeObserver.OnGlobalLayoutListener adLayoutListener = this::loadAd;
 
     /**
      * dayIndex 0 is the most recent day, and larger values go further back.
@@ -76,7 +78,7 @@ public class StatisticsFragment extends Fragment {
                 ((LinearLayout) rootView.findViewById(R.id.ad)).addView(adview);
             } else {
                 Log. d("acmeapps", "displaying stats banner ad");
-                rootView.findViewById(R.id.ad).getViewTreeObserver().addOnGlobalLayoutListener(() -> loadAd());
+                rootView.findViewById(R.id.ad).getViewTreeObserver().addOnGlobalLayoutListener(adLayoutListener);
             }
         }
         catch (Exception e){
@@ -91,7 +93,9 @@ public class StatisticsFragment extends Fragment {
     }
 
     private void loadAd(){
-        // The layout listener is never removed, so this flag keeps the banner to a single load.
+        // The layout listener removes itself on its first call, and this flag keeps the banner to a
+        // single load.
+        rootView.findViewById(R.id.ad).getViewTreeObserver().removeOnGlobalLayoutListener(adLayoutListener);
         if (!adLoaded) {
             adLoaded = true;
             AdHelper.loadBannerAdView((ViewGroup) rootView.findViewById(R.id.ad), true, getActivity());

@@ -10,6 +10,7 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ public class StatisticsFragment2 extends Fragment {
     public static DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00",DecimalFormatSymbols.getInstance(Locale.getDefault()));
 	
     private boolean adShown = false;
+    private final ViewTreeObserver.OnGlobalLayoutListener adLayoutListener = this::loadAd;
 
 	/**
 	 * The right arrow is dimmed to 0.2 while the current period is shown, since there is nothing
@@ -175,10 +177,11 @@ public class StatisticsFragment2 extends Fragment {
     }
 
 	/**
-	 * The layout listener fires on every layout pass and is never removed. This flag limits the
-	 * banner to one load per fragment instance.
+	 * The layout listener removes itself on its first call. This flag limits the banner to one
+	 * load per fragment instance.
 	 */
 	private void loadAd() {
+		rootView.findViewById(R.id.ad).getViewTreeObserver().removeOnGlobalLayoutListener(adLayoutListener);
 		if (adShown) {
 			return;
 		}
@@ -237,7 +240,7 @@ public class StatisticsFragment2 extends Fragment {
 				((LinearLayout)rootView.findViewById(R.id.ad)).addView(adLayout);
 			} else {
 				Log.d("kingbrain", "displaying stats banner ad");
-				rootView.findViewById(R.id.ad).getViewTreeObserver().addOnGlobalLayoutListener(() -> loadAd());
+				rootView.findViewById(R.id.ad).getViewTreeObserver().addOnGlobalLayoutListener(adLayoutListener);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -129,8 +129,9 @@ public class WeeklyProgressFragment extends Fragment {
             // Negative counts are drawn as 0. The scale above was taken before this clamp.
             steps = Math.max(steps, 0);
             // A day that meets the goal gets two entries at the same x: the full bar with its
-            // value, and an icon entry maxSteps/10 lower whose value text is transparent, so only
-            // the star shows. For example, maxSteps 12000 and steps 10000 puts the star at 8800.
+            // value, and an icon entry maxSteps/10 lower, but not below the zero axis, whose value
+            // text is transparent, so only the star shows. For example, maxSteps 12000 and steps
+            // 10000 puts the star at 8800.
             // Colors are applied by index, so entries and both color lists must grow together.
             // With a goal of 0, every day qualifies.
             if (steps >= goal) {
@@ -138,7 +139,7 @@ public class WeeklyProgressFragment extends Fragment {
                 graphColors.add(accent);
                 textColors.add(accent);
                 Drawable icon = DrawableCompat.wrap(AppCompatResources.getDrawable(getActivity(), R.drawable.ic_stars));
-                entries.add(new BarEntry(i, steps - maxSteps / 10f, icon));
+                entries.add(new BarEntry(i, Math.max(steps - maxSteps / 10f, 0), icon));
                 graphColors.add(accent);
                 textColors.add(transparent);
             } else if (i == dailySteps.length - 1) {
