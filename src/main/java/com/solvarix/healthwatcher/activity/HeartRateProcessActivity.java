@@ -542,7 +542,7 @@ public class HeartRateProcessActivity extends Activity {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                progressBar.setProgress(beats);
+                progressBar.setProgress(beats * 100);
             }
         });
     }
@@ -574,11 +574,12 @@ public class HeartRateProcessActivity extends Activity {
     }
 
     /**
-     * Only a playing player is stopped and released. A paused one is kept as is.
+     * A playing player is stopped; a playing or paused one is released. onStart prepares a new one
+     * when the screen comes back.
      */
     public static void stopBeep() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -708,6 +709,7 @@ public class HeartRateProcessActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
+        if (mediaPlayer == null) playBeep(this, "beep3.mp3");
     }
 
     @Override

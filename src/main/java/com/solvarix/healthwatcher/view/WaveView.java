@@ -108,6 +108,7 @@ public class WaveView extends View {
         canvas.drawColor(Color.parseColor("#00000000"));
         baseline = getHeight() / 2;
         canvasWidth = canvas.getWidth();
+        wavePath.reset();
         // Starting at the bottom-left and ending at the bottom-right closes the shape, so the area
         // under the wave is filled.
         wavePath.moveTo(0, getHeight());
