@@ -67,7 +67,7 @@ public abstract class AdHelper {
                 int lines = ad.b().length() / 30;
                 if (lines > 1) lines = Math.min(2, lines);
                 else lines = 1;
-                ((TextView) adView.getBodyView()).setLines(Math.min(1, lines));
+                ((TextView) adView.getBodyView()).setLines(lines);
             } else {
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
                 if (ad.a() == null) {

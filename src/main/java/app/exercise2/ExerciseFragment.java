@@ -303,7 +303,7 @@ public class ExerciseFragment extends Fragment {
                         ScreenNavigator.showIndefiniteSnackbar(frameLayout, newStep.getLabel(), null, null);
                         for (int i = 0; i < 5; i++) {
                             GameUtils.playSound(R.raw.tick);
-                            for (int j = 8; j > 1 && !isStopped(); j--) {
+                            for (int j = 8; j >= 0 && !isStopped(); j--) {
                                 final SectorView leafView = new SectorView(context, j);
                                 leafView.setBackgroundColor(Color.GRAY);
                                 uiHandler.post(new Runnable() {
