@@ -33,13 +33,12 @@ public class WaveView extends View {
     private float speed = 0.5f;
 
     /**
-     * Each tick clears the path so onDraw rebuilds it from scratch, then posts a new runnable. The
-     * loop stops while the view is detached from its window.
+     * Each tick advances the phase and redraws, then posts a new runnable; onDraw rebuilds the path
+     * from scratch. The loop stops while the view is detached from its window.
      */
     private class WaveAnimator implements Runnable {
         @Override
         public void run() {
-            wavePath.reset();
             phase += speed;
             invalidate();
             handler.postDelayed( new WaveAnimator(), 16 );
