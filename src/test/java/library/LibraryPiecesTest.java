@@ -12,7 +12,11 @@ import android.os.Process;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
-import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.load.ImageHeaderParserChain;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.google.firebase.inject.Deferred;
 
 import org.junit.Test;
@@ -45,8 +49,6 @@ import app.services.ProviderModule;
 import app.services.ReportFactory;
 import app.services.SettingsFactory;
 import app.util.QueueFactory;
-import c2.t_2;
-import d2.b_2;
 import image.Option;
 import image.Options;
 import image.ResourceDecoder;
@@ -63,7 +65,7 @@ public class LibraryPiecesTest {
     /** A parser that knows one answer, and records that it was asked and which byte it saw first. */
     private static ImageHeaderParser parser(int orientation, ImageType type, List<String> asked, String name) {
         return new ImageHeaderParser() {
-            public int getOrientation(InputStream is, b_2 pool) throws java.io.IOException {
+            public int getOrientation(InputStream is, ArrayPool pool) throws java.io.IOException {
                 asked.add(name + is.read());
                 return orientation;
             }
@@ -76,6 +78,10 @@ public class LibraryPiecesTest {
             public ImageType getType(ByteBuffer buffer) {
                 asked.add(name);
                 return type;
+            }
+
+            public int getOrientation(ByteBuffer buffer, ArrayPool pool) {
+                return orientation;
             }
         };
     }
@@ -91,13 +97,13 @@ public class LibraryPiecesTest {
             }
         };
 
-        assertEquals(6, a_2.b(parsers, notMarkable, null));
+        assertEquals(6, ImageHeaderParserChain.getOrientation(parsers, notMarkable, new LruArrayPool()));
         assertEquals(Arrays.asList("a7", "b7"), asked); // each parser starts at the same byte
-        assertEquals(ImageType.PNG, a_2.e(parsers, new ByteArrayInputStream(new byte[]{1}), null));
-        assertEquals(ImageType.PNG, a_2.f(parsers, ByteBuffer.allocate(1)));
-        assertEquals(-1, a_2.b(parsers, null, null));
-        assertEquals(ImageType.UNKNOWN, a_2.e(parsers, null, null));
-        assertEquals(-1, a_2.b(Collections.emptyList(), new ByteArrayInputStream(new byte[1]), null));
+        assertEquals(ImageType.PNG, ImageHeaderParserChain.getType(parsers, new ByteArrayInputStream(new byte[]{1}), null));
+        assertEquals(ImageType.PNG, ImageHeaderParserChain.getType(parsers, ByteBuffer.allocate(1)));
+        assertEquals(-1, ImageHeaderParserChain.getOrientation(parsers, (InputStream) null, null));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserChain.getType(parsers, (InputStream) null, null));
+        assertEquals(-1, ImageHeaderParserChain.getOrientation(Collections.emptyList(), new ByteArrayInputStream(new byte[1]), null));
     }
 
     @Test
@@ -182,7 +188,8 @@ public class LibraryPiecesTest {
         assertSame(stored, lists.get(String.class, Integer.class, Long.class));
 
         LoadPathCache paths = new LoadPathCache();
-        t_2 path = new t_2(String.class, Integer.class, Long.class, Collections.emptyList(), null);
+        LoadPath path = new LoadPath(String.class, Integer.class, Long.class, Collections.singletonList(
+                new DecodePath(String.class, Integer.class, Long.class, Collections.emptyList(), null, null)), null);
         paths.put(String.class, Integer.class, Long.class, path);
         paths.put(Integer.class, Integer.class, Long.class, null);
         assertSame(path, paths.get(String.class, Integer.class, Long.class));

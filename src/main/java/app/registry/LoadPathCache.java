@@ -1,41 +1,42 @@
 package app.registry;
 
-import c2.i_2;
-import c2.t_2;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import o2.g_2;
 import collection.IndexedArrayMap;
 
 public class LoadPathCache {
     private final IndexedArrayMap cache = new IndexedArrayMap();
     private final AtomicReference keyPool = new AtomicReference();
 
-    private static final t_2 emptyResult = new t_2(Object.class, Object.class, Object.class,
-            Collections.singletonList(new i_2(Object.class, Object.class, Object.class,
-                    Collections.emptyList(), new g_2(), null)), null);
+    private static final LoadPath emptyResult = new LoadPath(Object.class, Object.class, Object.class,
+            Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class,
+                    Collections.emptyList(), new UnitTranscoder(), null)), null);
 
     /**
      * getAndSet(null) takes the pooled key out of the pool, so two threads never rewrite the same
      * key. A new key is made only when the pool is empty.
      */
-    private w2.i_2 obtainKey(Class firstClass, Class secondClass, Class thirdClass) {
-        w2.i_2 multiClassKey = (w2.i_2) this.keyPool.getAndSet(null);
+    private MultiClassKey obtainKey(Class firstClass, Class secondClass, Class thirdClass) {
+        MultiClassKey multiClassKey = (MultiClassKey) this.keyPool.getAndSet(null);
         if (multiClassKey == null) {
-            multiClassKey = new w2.i_2();
+            multiClassKey = new MultiClassKey();
         }
-        multiClassKey.a(firstClass, secondClass, thirdClass);
+        multiClassKey.set(firstClass, secondClass, thirdClass);
         return multiClassKey;
     }
 
-    public t_2 get(Class firstClass, Class secondClass, Class thirdClass) {
-        w2.i_2 key = obtainKey(firstClass, secondClass, thirdClass);
-        t_2 result;
+    public LoadPath get(Class firstClass, Class secondClass, Class thirdClass) {
+        MultiClassKey key = obtainKey(firstClass, secondClass, thirdClass);
+        LoadPath result;
         synchronized (this.cache) {
-            result = (t_2) this.cache.get(key);
+            result = (LoadPath) this.cache.get(key);
         }
         // The key goes back to the pool only after the synchronized read, so the cache never sees
         // a key that is being changed.
@@ -43,16 +44,16 @@ public class LoadPathCache {
         return result;
     }
 
-    public boolean isEmptyResult(t_2 result) {
+    public boolean isEmptyResult(LoadPath result) {
         return emptyResult.equals(result);
     }
 
-    public void put(Class firstClass, Class secondClass, Class thirdClass, t_2 result) {
+    public void put(Class firstClass, Class secondClass, Class thirdClass, LoadPath result) {
         synchronized (this.cache) {
             // A fresh key is stored because the pooled one is rewritten later. A null result is
             // stored as emptyResult, so isEmptyResult can tell "looked up, nothing found" apart
             // from a missing entry (null).
-            this.cache.put(new w2.i_2(firstClass, secondClass, thirdClass), result == null ? emptyResult : result);
+            this.cache.put(new MultiClassKey(firstClass, secondClass, thirdClass), result == null ? emptyResult : result);
         }
     }
 }

@@ -3,8 +3,9 @@ package app.registry;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.bumptech.glide.util.MultiClassKey;
+
 import collection.IndexedArrayMap;
-import w2.i_2;
 
 public class ResourceListCache {
     private final IndexedArrayMap cache = new IndexedArrayMap();
@@ -15,11 +16,11 @@ public class ResourceListCache {
      * use and is returned afterwards. A null return means no list was stored for these classes.
      */
     public List get(Class firstClass, Class secondClass, Class thirdClass) {
-        i_2 multiClassKey = (i_2) this.keyPool.getAndSet(null);
+        MultiClassKey multiClassKey = (MultiClassKey) this.keyPool.getAndSet(null);
         if (multiClassKey == null) {
-            multiClassKey = new i_2(firstClass, secondClass, thirdClass);
+            multiClassKey = new MultiClassKey(firstClass, secondClass, thirdClass);
         } else {
-            multiClassKey.a(firstClass, secondClass, thirdClass);
+            multiClassKey.set(firstClass, secondClass, thirdClass);
         }
         List list;
         synchronized (this.cache) {
@@ -32,7 +33,7 @@ public class ResourceListCache {
     public void put(Class firstClass, Class secondClass, Class thirdClass, List list) {
         synchronized (this.cache) {
             // Stores a new key because the pooled key is overwritten on the next get.
-            this.cache.put(new i_2(firstClass, secondClass, thirdClass), list);
+            this.cache.put(new MultiClassKey(firstClass, secondClass, thirdClass), list);
         }
     }
 }

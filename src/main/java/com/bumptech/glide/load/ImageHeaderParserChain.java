@@ -1,10 +1,8 @@
 package com.bumptech.glide.load;
 
-import a2.m_2;
-
-import d2.b_2;
-
-import j2.z_2;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,28 +14,27 @@ import java.util.List;
  * Asks each header parser in list order and returns the first definite answer: orientation -1 or
  * type UNKNOWN means "this parser could not tell", and the next parser is tried.
  */
-public abstract class a_2 {
-    private interface f_2 {
-        int a(ImageHeaderParser parser) throws IOException;
+public abstract class ImageHeaderParserChain {
+    private interface OrientationReader {
+        int getOrientation(ImageHeaderParser parser) throws IOException;
     }
-    private interface g_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 
-    public static int a(final List parsers, final m_2 source, final b_2 arrayPool)
+    public static int getOrientation(final List parsers, final ParcelFileDescriptorRewinder source, final ArrayPool arrayPool)
             throws IOException {
-        // Each parser gets its own stream opened on source.a()'s descriptor and closed in finally.
+        // Each parser gets its own stream opened on source.rewindAndGet()'s descriptor and closed in finally.
         // A failed close is ignored so it cannot replace the parser's result or exception.
-        return c(parsers, new f_2() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser)
+            public int getOrientation(ImageHeaderParser parser)
                     throws IOException {
                 InputStream stream = null;
                 try {
-                    stream = new z_2(new FileInputStream(source.a()
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(source.rewindAndGet()
                             .getFileDescriptor()), arrayPool);
-                    int k = parser.getOrientation(stream, arrayPool);
-                    return k;
+                    return parser.getOrientation(stream, arrayPool);
                 } finally {
                     if (stream != null) {
                         try {
@@ -45,30 +42,30 @@ public abstract class a_2 {
                         } catch (IOException ignored) {
                         }
                     }
-                    // source.a() is called again after every attempt, whether the parser returned
+                    // source.rewindAndGet() is called again after every attempt, whether the parser returned
                     // or threw.
-                    source.a();
+                    source.rewindAndGet();
                 }
             }
         });
     }
 
-    public static int b(List parsers, InputStream s, final b_2 arrayPool)
+    public static int getOrientation(List parsers, InputStream s, final ArrayPool arrayPool)
             throws IOException {
-        // A null stream gives the same -1 that c returns when no parser knows.
+        // A null stream gives the same -1 that getOrientationInternal returns when no parser knows.
         if (s == null) {
             return -1;
         }
         // Every parser must start reading at the same byte, so the stream has to support mark and
         // reset; streams that do not are wrapped.
-        final InputStream is = s.markSupported() ? s : new z_2(
+        final InputStream is = s.markSupported() ? s : new RecyclableBufferedInputStream(
                 s, arrayPool);
         // 5242880 is 5 * 1024 * 1024 bytes. A parser that reads past this before reset may leave
         // reset unable to return to the mark.
         is.mark(5242880); // 5Mb.
-        return c(parsers, new f_2() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser)
+            public int getOrientation(ImageHeaderParser parser)
                     throws IOException {
                 try {
                     return parser.getOrientation(is, arrayPool);
@@ -84,7 +81,7 @@ public abstract class a_2 {
     /**
      * An empty list returns -1. An IOException from a parser ends the loop and reaches the caller.
      */
-    private static int c(List parsers, f_2 reader)
+    private static int getOrientationInternal(List parsers, OrientationReader reader)
             throws IOException {
         int i = parsers.size();
         for (int k = 0; ; k++) {
@@ -92,24 +89,23 @@ public abstract class a_2 {
                 return -1;
             }
             ImageHeaderParser parser = (ImageHeaderParser) parsers.get(k);
-            int m = reader.a(parser);
-            if (m != -1) {
-                return m;
+            int orientation = reader.getOrientation(parser);
+            if (orientation != -1) {
+                return orientation;
             }
         }
     }
 
-    public static ImageHeaderParser.ImageType d(List parsers, final m_2 source,
-                                                final b_2 arrayPool) throws IOException {
-        return g(parsers, new g_2() {
+    public static ImageHeaderParser.ImageType getType(List parsers, final ParcelFileDescriptorRewinder source,
+                                                final ArrayPool arrayPool) throws IOException {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 InputStream stream = null;
                 try {
-                    stream = new z_2(new FileInputStream(source.a()
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(source.rewindAndGet()
                             .getFileDescriptor()), arrayPool);
-                    ImageHeaderParser.ImageType k = parser.getType(stream);
-                    return k;
+                    return parser.getType(stream);
                 } finally {
                     if (stream != null) {
                         try {
@@ -117,23 +113,23 @@ public abstract class a_2 {
                         } catch (IOException ignored) {
                         }
                     }
-                    source.a();
+                    source.rewindAndGet();
                 }
             }
         });
     }
 
-    public static ImageHeaderParser.ImageType e(List parsers, InputStream s,
-                                                b_2 arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List parsers, InputStream s,
+                                                ArrayPool arrayPool) throws IOException {
         if (s == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        final InputStream is = s.markSupported() ? s : new z_2(
+        final InputStream is = s.markSupported() ? s : new RecyclableBufferedInputStream(
                 s, arrayPool);
         is.mark(5242880); // 5 MB.
-        return g(parsers, new g_2() {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser)
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser)
                     throws IOException {
                 try {
                     return parser.getType(is);
@@ -144,33 +140,33 @@ public abstract class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType f(List parsers,
+    public static ImageHeaderParser.ImageType getType(List parsers,
                                                 final ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         // The same buffer object goes to every parser; nothing here restores its position between
         // them.
-        return g(parsers, new g_2() {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 return parser.getType(buffer);
             }
         });
     }
 
     /**
-     * Same loop as c, with UNKNOWN as the "no answer" value and as the result for an empty list.
+     * Same loop as getOrientationInternal, with UNKNOWN as the "no answer" value and as the result for an empty list.
      */
-    private static ImageHeaderParser.ImageType g(List parsers,
-                                                 g_2 reader) throws IOException {
+    private static ImageHeaderParser.ImageType getTypeInternal(List parsers,
+                                                 TypeReader reader) throws IOException {
         int i = parsers.size();
         for (int k = 0; ; k++) {
             if (k >= i) {
                 return ImageHeaderParser.ImageType.UNKNOWN;
             }
             ImageHeaderParser parser = (ImageHeaderParser) parsers.get(k);
-            ImageHeaderParser.ImageType type = reader.a(parser);
+            ImageHeaderParser.ImageType type = reader.getType(parser);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
