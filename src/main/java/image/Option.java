@@ -1,6 +1,6 @@
 package image;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -44,7 +44,7 @@ public final class Option {
         // An empty key is rejected here, because the key alone decides identity.
         this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = (Updater) Preconditions.checkNotNull(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 
     private byte[] getKeyBytes() {

@@ -1,7 +1,7 @@
 package app.services;
 
-import util.Preconditions;
-import app.inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get() asks ProviderModule again and fails if it returns null.

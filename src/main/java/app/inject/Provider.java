@@ -1,5 +1,0 @@
-package app.inject;
-
-public interface Provider<T> {
-    T get();
-}
