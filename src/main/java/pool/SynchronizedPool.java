@@ -1,6 +1,8 @@
 package pool;
 
-public class SynchronizedPool extends Pool {
+import androidx.core.util.Pools;
+
+public class SynchronizedPool extends Pools.SimplePool<Object> {
 
     /**
      * A private lock means outside code that synchronizes on this pool cannot stall acquire or

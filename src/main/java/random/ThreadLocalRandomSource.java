@@ -13,8 +13,7 @@ public final class ThreadLocalRandomSource extends BaseRandomSource {
     @Override
     public Random newRandom() {
         // Returns the calling thread's own generator, so it must not be handed to other threads.
-        ThreadLocalRandom random = ThreadLocalRandom.current();
-        return random;
+        return ThreadLocalRandom.current();
     }
 
 }

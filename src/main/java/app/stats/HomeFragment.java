@@ -31,8 +31,8 @@ public class HomeFragment extends ActivityUtils {
         rootView.findViewById(R.id.eye_start).setOnClickListener(this::openEyeWorkout);
         // Both values come from the "ggp" store; "lew" holds the workout text and "lewt" its time
         // in epoch milliseconds.
-        String eyeW=  PrefsUtil.getString2(getActivity(),"ggp","lew");
-        long eyeDate= PrefsUtil.getLong2(getActivity(),"ggp","lewt");
+        String eyeW=  PrefsUtil.getString(getActivity(),"ggp","lew");
+        long eyeDate= PrefsUtil.getLong(getActivity(),"ggp","lewt");
         // The last-workout row is shown only for a non-null, non-empty value; otherwise it keeps
         // its layout visibility.
         if (eyeW!=null && !eyeW.equalsIgnoreCase("")){

@@ -721,7 +721,7 @@ public class SettingsFragment extends Fragment {
                 b.setChecked(false);
             }
         } else {
-            if (PrefsUtil.getBoolean3(getActivity(), "heart", preferenceName)) {
+            if (PrefsUtil.getBoolean(getActivity(), "heart", preferenceName)) {
                 b.setChecked(true);
             } else {
                 b.setChecked(false);

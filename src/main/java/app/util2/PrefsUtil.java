@@ -6,13 +6,12 @@ import android.util.Log;
 
 /**
  * Every method refuses a null context and a null or blank (after trim) file or key name. In that
- * case it logs and returns a fixed fallback without touching preferences. Mode 0 is
- * Context.MODE_PRIVATE.
+ * case it logs and returns a fixed fallback without touching preferences.
  */
 public abstract class PrefsUtil {
-    public static boolean getBoolean3(Context context, String str, String str2) {
-        if (context != null && str != null && str2 != null && !"".equals(str.trim()) && !"".equals(str2.trim())) {
-            return context.getSharedPreferences(str, 0).getBoolean(str2, false);
+    public static boolean getBoolean(Context context, String prefsName, String key) {
+        if (context != null && prefsName != null && key != null && !"".equals(prefsName.trim()) && !"".equals(key.trim())) {
+            return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, false);
         }
         Log.d("1.0", "Failed to get preferences..App context NULL");
         return false;
@@ -21,36 +20,37 @@ public abstract class PrefsUtil {
     /**
      * The true default applies only when the key is absent. Invalid arguments return false.
      */
-    public static boolean getBooleanDefaultTrue(Context context, String str, String str2) {
-        if (context != null && str != null && str2 != null && !"".equals(str.trim()) && !"".equals(str2.trim())) {
-            return context.getSharedPreferences(str, 0).getBoolean(str2, true);
+    public static boolean getBooleanDefaultTrue(Context context, String prefsName, String key) {
+        if (context != null && prefsName != null && key != null && !"".equals(prefsName.trim()) && !"".equals(key.trim())) {
+            return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, true);
         }
         Log.d("1.0", "Failed to get preferences..App context NULL");
         return false;
     }
 
-    public static int getInt2(Context context, String str, String str2) {
-        if (context != null && str != null && str2 != null && !"".equals(str.trim()) && !"".equals(str2.trim())) {
-            return context.getSharedPreferences(str, 0).getInt(str2, 0);
+    public static int getInt(Context context, String prefsName, String key) {
+        if (context != null && prefsName != null && key != null && !"".equals(prefsName.trim()) && !"".equals(key.trim())) {
+            return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, 0);
         }
         Log.d("1.0", "Failed to get preferences..App context NULL");
         return 0;
     }
 
     /**
-     * i applies only when the key is absent. Invalid arguments return 0, not i.
+     * defaultValue applies only when the key is absent. Invalid arguments return 0, not
+     * defaultValue.
      */
-    public static int getIntWithDefault(Context context, String str, String str2, int i) {
-        if (context != null && str != null && str2 != null && !"".equals(str.trim()) && !"".equals(str2.trim())) {
-            return context.getSharedPreferences(str, 0).getInt(str2, i);
+    public static int getIntWithDefault(Context context, String prefsName, String key, int defaultValue) {
+        if (context != null && prefsName != null && key != null && !"".equals(prefsName.trim()) && !"".equals(key.trim())) {
+            return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defaultValue);
         }
         Log.d("1.0", "Failed to get preferences..App context NULL");
         return 0;
     }
 
-    public static long getLong2(Context context, String str, String str2) {
-        if (context != null && str != null && str2 != null && !"".equals(str.trim()) && !"".equals(str2.trim())) {
-            return context.getSharedPreferences(str, 0).getLong(str2, 0);
+    public static long getLong(Context context, String prefsName, String key) {
+        if (context != null && prefsName != null && key != null && !"".equals(prefsName.trim()) && !"".equals(key.trim())) {
+            return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(key, 0);
         }
         Log.d("1.0", "Failed to get preferences..App context NULL");
         return 0;
@@ -60,42 +60,42 @@ public abstract class PrefsUtil {
      * Invalid arguments give null, while a missing key gives "". This lets callers tell the two
      * cases apart.
      */
-    public static String getString2(Context context, String str, String str2) {
-        if (context == null || str == null || str2 == null || "".equals(str.trim()) || "".equals(str2.trim())) {
+    public static String getString(Context context, String prefsName, String key) {
+        if (context == null || prefsName == null || key == null || "".equals(prefsName.trim()) || "".equals(key.trim())) {
             Log.d("1.0", "Failed to get preferences..App context NULL");
             return null;
         }
-        return context.getSharedPreferences(str, 0).getString(str2, "");
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**
      * apply() updates the in-memory value at once and writes to disk in the background. It reports
      * no write failure.
      */
-    public static void putInt(Context context, String str, String str2, int i) {
-        if (context != null && str != null && str2 != null && !"".equals(str.trim()) && !"".equals(str2.trim())) {
-            SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-            edit.putInt(str2, i);
+    public static void putInt(Context context, String prefsName, String key, int value) {
+        if (context != null && prefsName != null && key != null && !"".equals(prefsName.trim()) && !"".equals(key.trim())) {
+            SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+            edit.putInt(key, value);
             edit.apply();
             return;
         }
         Log.d("1.0", "Failed to set preferences..App context NULL");
     }
 
-    public static void putLong(Context context, String str, String str2, long j) {
-        if (context != null && str != null && str2 != null && !"".equals(str.trim()) && !"".equals(str2.trim())) {
-            SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-            edit.putLong(str2, j);
+    public static void putLong(Context context, String prefsName, String key, long value) {
+        if (context != null && prefsName != null && key != null && !"".equals(prefsName.trim()) && !"".equals(key.trim())) {
+            SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+            edit.putLong(key, value);
             edit.apply();
             return;
         }
         Log.d("1.0", "Failed to set preferences..App context NULL");
     }
 
-    public static void putBoolean(Context context, String str, String str2, boolean z) {
-        if (context != null && str != null && str2 != null && !"".equals(str.trim()) && !"".equals(str2.trim())) {
-            SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-            edit.putBoolean(str2, z);
+    public static void putBoolean(Context context, String prefsName, String key, boolean value) {
+        if (context != null && prefsName != null && key != null && !"".equals(prefsName.trim()) && !"".equals(key.trim())) {
+            SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+            edit.putBoolean(key, value);
             edit.apply();
             return;
         }
@@ -104,16 +104,16 @@ public abstract class PrefsUtil {
 
     /**
      * This is the only setter that reports an outcome. It returns false only for invalid
-     * arguments. true does not confirm the disk write, since apply() is asynchronous. A null str3
+     * arguments. true does not confirm the disk write, since apply() is asynchronous. A null value
      * removes the key, as SharedPreferences treats null as removal.
      */
-    public static boolean putString(Context context, String str, String str2, String str3) {
-        if (context == null || str == null || str2 == null || "".equals(str.trim()) || "".equals(str2.trim())) {
+    public static boolean putString(Context context, String prefsName, String key, String value) {
+        if (context == null || prefsName == null || key == null || "".equals(prefsName.trim()) || "".equals(key.trim())) {
             Log.d("1.0", "Failed to set preferences..App context NULL");
             return false;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        edit.putString(str2, str3);
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+        edit.putString(key, value);
         edit.apply();
         return true;
     }

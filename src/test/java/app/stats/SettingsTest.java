@@ -154,7 +154,7 @@ public class SettingsTest {
     public void heartRateIntervalAndSoundAreKept() {
         ((Spinner) settings.findViewById(R.id.measurement_spinner)).setSelection(2);
         idle();
-        assertEquals(2, PrefsUtil.getInt2(app, "heart", "msrt"));
+        assertEquals(2, PrefsUtil.getInt(app, "heart", "msrt"));
         SwitchCompat sound = settings.findViewById(R.id.soundswitch);
         sound.performClick();
         assertFalse(PrefsUtil.getBooleanDefaultTrue(app, "heart", "sound"));

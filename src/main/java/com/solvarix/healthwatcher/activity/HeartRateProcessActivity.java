@@ -394,7 +394,7 @@ public class HeartRateProcessActivity extends Activity {
             ((TextView) findViewById(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.id.header)).setText(getString(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.string.measure));
             // In mode 1, the saved settings choice overrides any accurate_time passed in the
             // intent.
-            targetBeats = SettingsFragment.intervalOptions[PrefsUtil.getInt2(this, "heart", "msrt")];
+            targetBeats = SettingsFragment.intervalOptions[PrefsUtil.getInt(this, "heart", "msrt")];
         }
         soundEnabled = PrefsUtil.getBooleanDefaultTrue(this, "heart", "sound");
         playBeep(this, "beep3.mp3");
