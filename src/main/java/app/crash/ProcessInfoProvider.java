@@ -28,9 +28,9 @@ public final class ProcessInfoProvider {
     */
    private String getCurrentProcessName() {
       String processName;
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          processName = Process.myProcessName();
-      } else if (Build.VERSION.SDK_INT >= 28) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          processName = Application.getProcessName();
          if (processName == null) {
             processName = "";
@@ -43,12 +43,11 @@ public final class ProcessInfoProvider {
    }
 
    public final ProcessDetails buildProcessInfo(String processName, int pid, int importance, boolean isDefaultProcess) {
-      ProcessDetails processDetails = ProcessDetails.builder().setProcessName(processName).setPid(pid).setImportance(importance).setDefaultProcess(isDefaultProcess).build();
-      return processDetails;
+      return ProcessDetails.builder().setProcessName(processName).setPid(pid).setImportance(importance).setDefaultProcess(isDefaultProcess).build();
    }
 
    // Replaces the arguments flagged in mask (2: pid, 4: importance, 8: default process) with their defaults.
-   public static ProcessDetails buildProcessInfo$default(ProcessInfoProvider provider, String processName, int pid, int importance, boolean isDefaultProcess, int mask, Object marker) {
+   public static ProcessDetails buildProcessInfoWithDefaults(ProcessInfoProvider provider, String processName, int pid, int importance, boolean isDefaultProcess, int mask, Object marker) {
       // Bits left clear keep the passed value; bit 2 resets pid, bit 4 importance, bit 8 the
       // default flag.
       if ((mask & 2) != 0) {
@@ -69,8 +68,8 @@ public final class ProcessInfoProvider {
    public final List getSameUidProcesses(Context context) {
       int uid = context.getApplicationInfo().uid;
       String defaultProcessName = context.getApplicationInfo().processName;
-      // "activity" is the activity manager service; any other result leaves the list empty.
-      Object systemService = context.getSystemService("activity");
+      // Anything but the activity manager leaves the list empty.
+      Object systemService = context.getSystemService(Context.ACTIVITY_SERVICE);
       ActivityManager activityManager;
       if (systemService instanceof ActivityManager) {
          activityManager = (ActivityManager)systemService;
@@ -84,7 +83,7 @@ public final class ProcessInfoProvider {
          runningProcesses = activityManager.getRunningAppProcesses();
       }
 
-      Iterable processes = (Iterable)CollectionUtils.toIterable((Iterable)(runningProcesses == null ? CollectionUtils.emptyList() : runningProcesses));
+      Iterable processes = CollectionUtils.toIterable(runningProcesses == null ? CollectionUtils.emptyList() : runningProcesses);
       ArrayList sameUidProcesses = new ArrayList();
       for (Object process : processes) {
          // Only processes running under this app's uid are kept.
@@ -107,7 +106,7 @@ public final class ProcessInfoProvider {
    public final ProcessDetails getCurrentProcessInfo(Context context) {
       int pid = Process.myPid();
       List processes = this.getSameUidProcesses(context);
-      Iterator iterator = ((Iterable)processes).iterator();
+      Iterator iterator = processes.iterator();
 
       Object found;
       // Linear search for the entry with this pid; the first match wins.
@@ -127,16 +126,16 @@ public final class ProcessInfoProvider {
       }
 
       ProcessDetails processDetails = (ProcessDetails)found;
-      Object result = processDetails;
+      ProcessDetails result = processDetails;
       // Fallback when this pid is not listed, for example when the activity service is
       // unavailable.
       if (processDetails == null) {
          // Mask 12 is 4|8: importance becomes 0 and the default flag false, while the real pid is
          // kept.
-         result = buildProcessInfo$default(this, this.getCurrentProcessName(), pid, 0, false, 12, (Object)null);
+         result = buildProcessInfoWithDefaults(this, this.getCurrentProcessName(), pid, 0, false, 12, null);
       }
 
-      return (ProcessDetails)result;
+      return result;
    }
 
    /**

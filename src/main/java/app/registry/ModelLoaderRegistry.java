@@ -27,24 +27,24 @@ public class ModelLoaderRegistry {
          * other way: the registered dataClass must be assignable to the requested one. Example: an
          * entry (Object, String) handles a request (Integer, CharSequence).
          */
-        public boolean handles(Class modelClass2, Class dataClass2) {
-            return this.modelClass.isAssignableFrom(modelClass2) && dataClass2.isAssignableFrom(this.dataClass);
+        public boolean handles(Class requestedModelClass, Class requestedDataClass) {
+            return this.modelClass.isAssignableFrom(requestedModelClass) && requestedDataClass.isAssignableFrom(this.dataClass);
         }
     }
 
     private synchronized List getOrCreateEntries(String key) {
-        List handler;
+        List entries;
         // keys is a list, so contains is a linear scan. It keeps keys in first-seen order and
         // never holds duplicates.
         if (!this.keys.contains(key)) {
             this.keys.add(key);
         }
-        handler = (List) this.entriesByKey.get(key);
-        if (handler == null) {
-            handler = new ArrayList();
-            this.entriesByKey.put(key, handler);
+        entries = (List) this.entriesByKey.get(key);
+        if (entries == null) {
+            entries = new ArrayList();
+            this.entriesByKey.put(key, entries);
         }
-        return handler;
+        return entries;
     }
 
     public synchronized void register(String key, ResourceDecoder dataLoader, Class modelClass, Class dataClass) {
@@ -55,8 +55,7 @@ public class ModelLoaderRegistry {
      * Results follow the order of keys, then registration order within each key.
      */
     public synchronized List getModelLoaders(Class modelClass, Class dataClass) {
-        List list;
-        list = new ArrayList();
+        List list = new ArrayList();
         for (String key : (List<String>) this.keys) {
             List entries = (List) this.entriesByKey.get(key);
             if (entries != null) {
@@ -75,8 +74,7 @@ public class ModelLoaderRegistry {
      * dropped and the first occurrence keeps its place.
      */
     public synchronized List getDataClasses(Class modelClass, Class dataClass) {
-        List list;
-        list = new ArrayList();
+        List list = new ArrayList();
         for (String key : (List<String>) this.keys) {
             List entries = (List) this.entriesByKey.get(key);
             if (entries != null) {
@@ -92,19 +90,19 @@ public class ModelLoaderRegistry {
     }
 
     /**
-     * Keys named in keys2 come first, in the order given. Previously known keys not in keys2
-     * follow in their old order. Example: keys [a,b,c] with keys2 [c,x] becomes [c,x,a,b]. A key
+     * Keys named in orderedKeys come first, in the order given. Previously known keys not in orderedKeys
+     * follow in their old order. Example: keys [a,b,c] with orderedKeys [c,x] becomes [c,x,a,b]. A key
      * with no entries stays in the list but is skipped at lookup.
      */
-    public synchronized void setKeyOrder(List keys2) {
-        List arrayList = new ArrayList(this.keys);
+    public synchronized void setKeyOrder(List orderedKeys) {
+        List previousKeys = new ArrayList(this.keys);
         this.keys.clear();
-        for (String add : (List<String>) keys2) {
-            this.keys.add(add);
+        for (String key : (List<String>) orderedKeys) {
+            this.keys.add(key);
         }
-        for (String add2 : (List<String>) arrayList) {
-            if (!keys2.contains(add2)) {
-                this.keys.add(add2);
+        for (String key : (List<String>) previousKeys) {
+            if (!orderedKeys.contains(key)) {
+                this.keys.add(key);
             }
         }
     }

@@ -199,8 +199,8 @@ public class ActivityChartFragment extends Fragment {
                 }
             });
 
-            long startOfDay = AppContext.getTimeMillis("Yesterday");
-            long now = AppContext.getTimeMillis("Today");
+            long startOfDay = AppContext.getTimeSeconds("Yesterday");
+            long now = AppContext.getTimeSeconds("Today");
             loadActivities(rootView, startOfDay, now);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -60,7 +60,7 @@ public abstract class AppContext {
      * A time in epoch seconds, the unit activity records use: "Yesterday" is yesterday's
      * midnight, "Today" is now.
      */
-    public static long getTimeMillis(String day) {
+    public static long getTimeSeconds(String day) {
         return ("Yesterday".equals(day) ? getDayStartMillis(1) : nowMillis()) / 1000;
     }
 
