@@ -48,39 +48,39 @@ public abstract class AdHelper {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.d());
-        ((TextView) adView.getCallToActionView()).setText(ad.c());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
 
-        NativeAd.Image icon = ad.e();
+        NativeAd.Image icon = ad.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.g() == null) {
-            if (ad.b() != null) {
+        if (ad.getStore() == null) {
+            if (ad.getBody() != null) {
                 adView.setBodyView(adView.findViewById(R.id.ad_advertiser));
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(ad.b());
-                int lines = ad.b().length() / 30;
+                ((TextView) adView.getBodyView()).setText(ad.getBody());
+                int lines = ad.getBody().length() / 30;
                 if (lines > 1) lines = Math.min(2, lines);
                 else lines = 1;
                 ((TextView) adView.getBodyView()).setLines(lines);
             } else {
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-                if (ad.a() == null) {
+                if (ad.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(ad.a());
+                    ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     ((TextView) adView.getAdvertiserView()).setLines(1);
                 }
             }
         } else {
             adView.setStoreView(adView.findViewById(R.id.ad_advertiser));
-            ((TextView) adView.getStoreView()).setText(ad.g());
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
             adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setLines(1);
         }
@@ -93,7 +93,7 @@ public abstract class AdHelper {
 
         if (interstitialAd != null && activity != null) {
 
-            Log.d("GOOGLEADS", "mActivityInterstitialAd:" + interstitialAd.a().a());
+            Log.d("GOOGLEADS", "mActivityInterstitialAd:" + interstitialAd.getResponseInfo().getMediationAdapterClassName());
             interstitialAd.show(activity);
 
             interstitialAd = null;
@@ -118,7 +118,7 @@ public abstract class AdHelper {
 
         if (exitInterstitialAd != null && activity != null) {
 
-            Log.d("GOOGLEADS", "displayExitInterstitialAd:" + exitInterstitialAd.a().a());
+            Log.d("GOOGLEADS", "displayExitInterstitialAd:" + exitInterstitialAd.getResponseInfo().getMediationAdapterClassName());
             exitInterstitialAd.show(activity);
 
             exitInterstitialAd = null;
@@ -130,7 +130,7 @@ public abstract class AdHelper {
         if (isPurchased(activity)) return false;
 
         if (activityInterstitialAd != null && activity != null) {
-            Log.d("GOOGLEADS", "displayGoogleInterstitialAd:" + activityInterstitialAd.a().a());
+            Log.d("GOOGLEADS", "displayGoogleInterstitialAd:" + activityInterstitialAd.getResponseInfo().getMediationAdapterClassName());
             activityInterstitialAd.show(activity);
 
             activityInterstitialAd = null;
@@ -148,7 +148,7 @@ public abstract class AdHelper {
         float density = outMetrics.density;
         int adWidth = (int) (width / density);
 
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     public static NativeAd getFirstNativeAd() {
@@ -182,7 +182,7 @@ public abstract class AdHelper {
     public static void loadActivityInterstitial(final Activity activity) {
         if (isPurchased(activity)) return;
 
-        InterstitialAd.load(activity, "ca-app-pub-0000000000000000/1111111111", new AdRequest.Builder().c(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity, "ca-app-pub-0000000000000000/1111111111", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
@@ -236,9 +236,9 @@ public abstract class AdHelper {
             }
 
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 Log.d("GOOGLEADS", "ad loaded");
-                super.o();
+                super.onAdLoaded();
 
                 nativeAdsContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 nativeAdsContainer.removeAllViews();
@@ -247,7 +247,7 @@ public abstract class AdHelper {
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         bannerAdView.loadAd(adRequest);
     }
 
@@ -260,24 +260,24 @@ public abstract class AdHelper {
 
         final AdView adView = new AdView(activity);
 
-        adView.setAdSize(AdSize.m);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(activity.getString(R.string.banner_350));
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d("GOOGLEADS", "ad failed 350:" + loadAdError.c());
+                Log.d("GOOGLEADS", "ad failed 350:" + loadAdError.getMessage());
                 super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 Log.d("GOOGLEADS", "ad loaded 350");
-                super.o();
+                super.onAdLoaded();
                 AdHelper.bannerAdView = adView;
             }
         });
 
-        final AdRequest adRequest = new AdRequest.Builder().c();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
@@ -286,11 +286,11 @@ public abstract class AdHelper {
     private static InterstitialAd loadExitInterstitial(final Activity activity, final String adId) {
         if (isPurchased(activity)) return exitInterstitialAd;
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(activity, adId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d("GOOGLEADS", loadAdError.c());
+                Log.d("GOOGLEADS", loadAdError.getMessage());
                 Log.d("GOOGLEADS", "onAdFailedToLoad: loadInterstitialAd");
                 exitInterstitialAd = null;
             }
@@ -311,11 +311,11 @@ public abstract class AdHelper {
     private static InterstitialAd loadGoogleInterstitial(final Activity activity, String adId) {
         if (isPurchased(activity)) return activityInterstitialAd;
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(activity, adId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d("GOOGLEADS", loadAdError.c());
+                Log.d("GOOGLEADS", loadAdError.getMessage());
                 Log.d("GOOGLEADS", "onAdFailedToLoad: loadInterstitialAd");
                 activityInterstitialAd = null;
             }
@@ -344,7 +344,7 @@ public abstract class AdHelper {
                         if (!nativeAds.contains(nativeAd))
                             nativeAds.add(nativeAd);
                         if (nativeAdLoader != null) {
-                            nativeAdLoader.a();
+                            nativeAdLoader.isLoading();
                         }
                     }
                 })
@@ -354,12 +354,12 @@ public abstract class AdHelper {
                         Log.e("GOOGLEADS", "The previous native ad failed to load." + " Attempting to" + " load another.");
 
                         if (nativeAdLoader != null) {
-                            nativeAdLoader.a();
+                            nativeAdLoader.isLoading();
                         }
                     }
                 })
-                .a())
-                .loadAds(new AdRequest.Builder().c(), 1);
+                .build())
+                .loadAds(new AdRequest.Builder().build(), 1);
     }
 
     public static void loadHighNativeAd(Activity activity, ViewGroup adContainer) {
@@ -376,7 +376,7 @@ public abstract class AdHelper {
 
                 loadBannerAdView(adContainer, false, activity);
             }
-        }).a().loadAd(new AdRequest.Builder().c());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK (not served by any registry here): only the members that
- * app.ads.AdHelper calls, under the names it calls them. It never delivers an ad: every load fails. */
+ * app.ads.AdHelper calls, under the SDK's names. It never delivers an ad: every load fails. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,8 +13,7 @@ public class AdLoader {
         this.adListener = adListener;
     }
 
-    /** Whether a request is still loading. */
-    public boolean a() {
+    public boolean isLoading() {
         return false;
     }
 
@@ -41,8 +40,7 @@ public class AdLoader {
             return this;
         }
 
-        /** Builds the loader. */
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(adListener);
         }
     }

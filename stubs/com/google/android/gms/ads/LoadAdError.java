@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK (not served by any registry here): only the members that
- * app.ads.AdHelper calls, under the names it calls them. It never delivers an ad: every load fails. */
+ * app.ads.AdHelper calls, under the SDK's names. It never delivers an ad: every load fails. */
 package com.google.android.gms.ads;
 
 public class LoadAdError {
@@ -9,8 +9,7 @@ public class LoadAdError {
         this.message = message;
     }
 
-    /** The error message. */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 

@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK (not served by any registry here): only the members that
- * app.ads.AdHelper calls, under the names it calls them. It never delivers an ad: every load fails. */
+ * app.ads.AdHelper calls, under the SDK's names. It never delivers an ad: every load fails. */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.ResponseInfo;
 
 public abstract class InterstitialAd {
 
@@ -19,11 +20,5 @@ public abstract class InterstitialAd {
 
     public abstract void show(Activity activity);
 
-    /** The response info. */
-    public abstract ResponseInfo a();
-
-    public interface ResponseInfo {
-        /** The mediation adapter's class name. */
-        String a();
-    }
+    public abstract ResponseInfo getResponseInfo();
 }

@@ -1,31 +1,24 @@
 /* Stand-in for the Google Mobile Ads SDK (not served by any registry here): only the members that
- * app.ads.AdHelper calls, under the names it calls them. It never delivers an ad: every load fails. */
+ * app.ads.AdHelper calls, under the SDK's names. It never delivers an ad: every load fails. */
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
 public abstract class NativeAd {
-    /** Advertiser. */
-    public abstract String a();
+    public abstract String getAdvertiser();
 
-    /** Body. */
-    public abstract String b();
+    public abstract String getBody();
 
-    /** Call to action. */
-    public abstract String c();
+    public abstract String getCallToAction();
 
-    /** Headline. */
-    public abstract String d();
+    public abstract String getHeadline();
 
-    /** Icon. */
-    public abstract Image e();
+    public abstract Image getIcon();
 
-    /** Store. */
-    public abstract String g();
+    public abstract String getStore();
 
     public abstract static class Image {
-        /** The image's drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {

@@ -1,0 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK (not served by any registry here): only the members that
+ * app.ads.AdHelper calls, under the SDK's names. It never delivers an ad: every load fails. */
+package com.google.android.gms.ads;
+
+/** What served an ad. */
+public interface ResponseInfo {
+    String getMediationAdapterClassName();
+}
