@@ -2,6 +2,7 @@ package app.pedometer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 public class PrefsManager {
     private SharedPreferences prefs;
@@ -15,20 +16,19 @@ public class PrefsManager {
     public PrefsManager(Context context){
         // Shared pref file name
         String PREF_NAME = "androidhive-welcome";
-        prefs = context.getSharedPreferences(PREF_NAME, 0);
+        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
     public boolean hasInstalledForDays(int days){
         // -1 means no install time was saved, so the check stays false until saveInstallTime runs.
-        long key = prefs.getLong("inst", -1);
-        if (key == -1)
+        long installTime = prefs.getLong("inst", -1);
+        if (installTime == -1)
             return false;
 
-        long diff = System.currentTimeMillis() - key;
-        // Whole days, truncated: 47 hours gives 1. The int product 86,400,000 fits without
-        // overflow.
-        return diff / (1000 * 60 * 60 * 24) >= days;
+        long diff = System.currentTimeMillis() - installTime;
+        // Whole days, truncated: 47 hours gives 1.
+        return diff / DateUtils.DAY_IN_MILLIS >= days;
     }
 
     /**
@@ -50,8 +50,8 @@ public class PrefsManager {
         editor.apply();
     }
 
-    public void setFirstTimePermission(boolean firstTimeLaunch) {
-        editor.putBoolean("IsFirstTimePermission", firstTimeLaunch);
+    public void setFirstTimePermission(boolean firstTimePermission) {
+        editor.putBoolean("IsFirstTimePermission", firstTimePermission);
         editor.apply();
     }
 

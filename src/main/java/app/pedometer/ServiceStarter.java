@@ -20,7 +20,7 @@ public abstract class ServiceStarter {
 
                 // From API 26 a plain background service start is restricted, so a foreground
                 // start is requested.
-                if (Build.VERSION.SDK_INT >= 26){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     Log.d("stepcounter", "creating FGS");
                     context.startForegroundService(intent);
                 }else {

@@ -48,13 +48,13 @@ public class SleepEventReceiver extends BroadcastReceiver {
             Log.d("SleepReceiver", "SleepSegmentEvent List: " + events);
 
             // Inserts run inside onReceive itself, one row per event.
-            AppDatabase db = com.alretec.pedometer.stats.AppDatabase.getInstance(context);
+            AppDatabase db = AppDatabase.getInstance(context);
             saveSegmentEvents(db, events);
 
         } else if (SleepClassifyEvent.hasEvents(intent)) {
             List<SleepClassifyEvent> events = SleepClassifyEvent.extractEvents(intent);
             Log.d("SleepReceiver", "SleepClassifyEvent List: " + events);
-            AppDatabase db = com.alretec.pedometer.stats.AppDatabase.getInstance(context);
+            AppDatabase db = AppDatabase.getInstance(context);
             saveClassifyEvents(db, events);
         }
     }

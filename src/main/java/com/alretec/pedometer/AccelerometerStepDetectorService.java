@@ -49,7 +49,7 @@ public class AccelerometerStepDetectorService extends BaseSensorService
                 int offset = StepRepository.getInstance(getApplicationContext()).getSteps(AppContext.getToday());
                 // Integer.MIN_VALUE means today has no offset yet.
                 if (offset == Integer.MIN_VALUE) {
-                    SharedPreferences prefs = this.getSharedPreferences("pedometer", 0);
+                    SharedPreferences prefs = this.getSharedPreferences("pedometer", Context.MODE_PRIVATE);
                     // Example: lastStepCount 120 and pauseCount 100 give diff 20 and offset 100. A
                     // missing pauseCount defaults to lastStepCount, giving diff 0. A larger
                     // pauseCount is clamped to diff 0.
@@ -76,8 +76,8 @@ public class AccelerometerStepDetectorService extends BaseSensorService
      * Ascending by magnitude, so after sorting the strongest sample is last.
      */
     public class MagnitudeComparator implements Comparator {
-        public int compareMagnitude(SensorSample elseSample, SensorSample thisSample) {
-            return elseSample.magnitude < thisSample.magnitude ? -1 : (elseSample.magnitude > thisSample.magnitude ? 1 : 0);
+        public int compareMagnitude(SensorSample first, SensorSample second) {
+            return first.magnitude < second.magnitude ? -1 : (first.magnitude > second.magnitude ? 1 : 0);
         }
         @Override
         public int compare(Object o1, Object o2) {
@@ -154,12 +154,12 @@ public class AccelerometerStepDetectorService extends BaseSensorService
         int lastPeak = 0;
         for (int i = 0; i < sampleBuffer.size(); i++) {
             if (((SensorSample)sampleBuffer.get(i)).magnitude > 13) {
-                peaks.add((SensorSample)sampleBuffer.get(i));
+                peaks.add(sampleBuffer.get(i));
                 lastPeak = 0;
             } else if (lastPeak == 0) {
                 if (peaks.size() > 0) {
                     Collections.sort(peaks, new MagnitudeComparator());
-                    stepEvents.add((SensorSample)peaks.get(peaks.size() - 1));
+                    stepEvents.add(peaks.get(peaks.size() - 1));
                     peaks.clear();
                 }
                 lastPeak = 1;
@@ -173,7 +173,7 @@ public class AccelerometerStepDetectorService extends BaseSensorService
     }
 
     @Override
-    public void onAccuracyChanged(Sensor paramSensor, int accuracy) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AccelerometerStepDetectorService extends BaseSensorService
         stepBase = 0L;
         lastStepTime = 0L;
         pendingSamples.clear();
-        registerReceiver(screenOffReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     @Override
@@ -195,8 +195,7 @@ public class AccelerometerStepDetectorService extends BaseSensorService
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // Type 1 is Sensor.TYPE_ACCELEROMETER.
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             SensorSample sample = new SensorSample();
             sample.accelX = event.values[0];
             sample.accelY = event.values[1];

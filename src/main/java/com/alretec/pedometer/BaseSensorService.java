@@ -88,7 +88,7 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
 
     private int goal = 0;
     private String activityLabel = "Rest";
-    private int activityIcon = 2131231109;
+    private int activityIcon = R.drawable.ic_unknown;
     private int activityCount = 0;
     private String channelId = "";
     private PowerManager.WakeLock wakeLock;
@@ -134,7 +134,7 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
      * channel again does not reset the user's settings for it.
      */
     private String ensureChannel(Context context, NotificationManager mgr) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "com.kingbrain.pedometer";
             NotificationChannel channel = NotificationChannelHelper.createChannel(id, "com.kingbrain.pedometer_background_service", NotificationManager.IMPORTANCE_LOW);
             channel.enableVibration(false);
@@ -267,7 +267,7 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
 
         PendingIntent piResult;
         // From API 31 a PendingIntent must state its mutability explicitly.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             piResult = PendingIntent.getActivity(appContext, 0, resultIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             piResult = PendingIntent.getActivity(appContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -305,7 +305,7 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
             // Reuses notification id 11 on every call, so the ongoing notification is replaced,
             // not stacked. If entering the foreground fails, nothing is reported, and the
             // broadcast and widget update below still run.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(11, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH);
             } else {
                 startForeground(11, n);
@@ -353,7 +353,7 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
 
         activityClient = ActivityRecognition.getClient(getApplicationContext());
         serviceIntent = new Intent(this, DetectedActivitiesService.class);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             activityPendingIntent = PendingIntent.getService(this, 1, serviceIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             activityPendingIntent = PendingIntent.getService(this, 1, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -394,26 +394,26 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
 
         // The receivers are only registered on API 28 and above, so they are only unregistered
         // there. Unregistering a receiver that was never registered throws.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             unregisterReceiver(shutdownReceiver);
             unregisterReceiver(sleepReceiver);
         }
     }
 
     private void registerShutdownReceivers() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             IntentFilter intentFilterSD = new IntentFilter();
             intentFilterSD.addAction(Intent.ACTION_SHUTDOWN);
             intentFilterSD.addAction("android.intent.action.QUICKBOOT_POWEROFF");
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(shutdownReceiver, intentFilterSD, RECEIVER_EXPORTED);
             } else {
                 registerReceiver(shutdownReceiver, intentFilterSD);
             }
             IntentFilter intentSleepFilter = new IntentFilter();
             intentSleepFilter.addAction("com.kingfit.sleep.reciever");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(sleepReceiver, intentSleepFilter, RECEIVER_EXPORTED);
             } else {
                 registerReceiver(sleepReceiver, intentSleepFilter);
@@ -501,7 +501,7 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
         // Restarts this service about 100 ms after the task is swiped away. Request code 3 keeps
         // this one-shot alarm apart from the repeating alarm on code 2, so cancelAlarm does not
         // touch it.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ((AlarmManager) getSystemService(ALARM_SERVICE)).set(
                     AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 100,
                     PendingIntent.getService(this, 3, new Intent(this, getServiceClass()), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
@@ -523,7 +523,7 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
             return;
         }
         activityClient.removeActivityUpdates(activityPendingIntent);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             Task<Void> remSleepUpdatesTask =
                     activityClient.removeSleepSegmentUpdates(sleepPendingIntent);
@@ -544,7 +544,7 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
         // Asks for activity detections about every 10000 ms.
         activityClient.requestActivityUpdates(10000
                 , activityPendingIntent);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Task<Void> requestSleepUpdatesTask =
                     activityClient.requestSleepSegmentUpdates(sleepPendingIntent, SleepSegmentRequest.getDefaultSleepSegmentRequest());
             requestSleepUpdatesTask
@@ -562,24 +562,24 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
 
     /**
      * Request code 2 with FLAG_UPDATE_CURRENT means each call replaces the same alarm instead of
-     * adding another. The first trigger is the earlier of getTomorrow and now plus 15 minutes
-     * (900000 ms), then it repeats every 900 s. Inexact, so the system may shift it.
+     * adding another. The first trigger is the earlier of getTomorrow and now plus 15 minutes,
+     * then it repeats every 15 minutes. Inexact, so the system may shift it.
      */
     void scheduleAlarm() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager mgr = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
             PendingIntent pi = PendingIntent.getService(getApplicationContext(), 2,
                     new Intent(this, getServiceClass()), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             mgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                    Math.min(AppContext.getTomorrow(), System.currentTimeMillis() + (900000L)),
-                    1000L * 900L, pi);
+                    Math.min(AppContext.getTomorrow(), System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES),
+                    AlarmManager.INTERVAL_FIFTEEN_MINUTES, pi);
         } else {
             AlarmManager mgr = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
             PendingIntent pi = PendingIntent.getService(getApplicationContext(), 2,
                     new Intent(this, getServiceClass()), PendingIntent.FLAG_UPDATE_CURRENT);
             mgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                    Math.min(AppContext.getTomorrow(), System.currentTimeMillis() + (900000L)),
-                    1000L * 900L, pi);
+                    Math.min(AppContext.getTomorrow(), System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES),
+                    AlarmManager.INTERVAL_FIFTEEN_MINUTES, pi);
         }
     }
 
@@ -588,7 +588,7 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
      * Otherwise cancel matches nothing.
      */
     void cancelAlarm() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager mgr = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
             PendingIntent pi = PendingIntent.getService(getApplicationContext(), 2,
                     new Intent(this, getServiceClass()), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

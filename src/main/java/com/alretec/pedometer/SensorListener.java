@@ -85,8 +85,8 @@ public class SensorListener extends BaseSensorService {
     // counter, return real step count since boot
     @Override
     public void onSensorChanged(SensorEvent event) {
-        final int shake_event_value = event.sensor.getType();
-                if (shake_event_value == Sensor.TYPE_STEP_COUNTER) {
+        final int sensorType = event.sensor.getType();
+                if (sensorType == Sensor.TYPE_STEP_COUNTER) {
                     try {
                         if (event.values[0] > Integer.MAX_VALUE) {
                             return;
