@@ -335,7 +335,7 @@ public class ActivityUtils extends Fragment {
      */
     private void updateUnitLabels(View view) {
         try {
-            SharedPreferences stepUnits = getActivity().getSharedPreferences("pedometer",0);
+            SharedPreferences stepUnits = getActivity().getSharedPreferences("pedometer",Context.MODE_PRIVATE);
             String dunit = stepUnits.getString("distanceunit", SettingsFragment.defaultDistanceUnit).toUpperCase();
             String distanceUnits;
             if (dunit.equalsIgnoreCase("km")) {
@@ -365,7 +365,7 @@ public class ActivityUtils extends Fragment {
      * 7.62 km, or 25000 / 5280 = 4.73 mi.
      */
     public static float stepsToDistance(int steps, Context ctx) {
-        SharedPreferences stepUnits = ctx.getSharedPreferences("pedometer",0);
+        SharedPreferences stepUnits = ctx.getSharedPreferences("pedometer",Context.MODE_PRIVATE);
         float cmFeet = SettingsFragment.getStepSizeFeet(stepUnits);
         String dunit = stepUnits.getString("distanceunit", SettingsFragment.defaultDistanceUnit);
 
@@ -424,7 +424,7 @@ public class ActivityUtils extends Fragment {
         }
         int stepsOnly = Math.max(totalSteps, 0);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pedometer", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pedometer", Context.MODE_PRIVATE);
 
         // The goal is re-read on every refresh, so a changed setting takes effect without
         // rebuilding the view.
@@ -683,7 +683,7 @@ public class ActivityUtils extends Fragment {
      * nothing changes.
      */
     public void togglePause(View view) {
-        final SharedPreferences settings = getActivity().getSharedPreferences("pedometer", 0);
+        final SharedPreferences settings = getActivity().getSharedPreferences("pedometer", Context.MODE_PRIVATE);
         int diff = sinceBootSteps - settings.getInt("pauseCount", sinceBootSteps);
         Log.d("StepTracker", diff + " - this is pause diff");
         sinceBootSteps = sinceBootSteps - diff;
@@ -748,7 +748,7 @@ public class ActivityUtils extends Fragment {
         optionsMenuInflater.inflate(R.menu.main, optionsMenu);
         MenuItem item = optionsMenu.getItem(0);
         Drawable drawable;
-        SharedPreferences settings = getActivity().getSharedPreferences("pedometer", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("pedometer", Context.MODE_PRIVATE);
         if (settings.contains("pauseCount")) {
             item.setTitle(R.string.resume);
             drawable = getResources().getDrawable(R.drawable.ic_play);
@@ -799,7 +799,7 @@ public class ActivityUtils extends Fragment {
         fabMenu.setOnClickListener((v) -> closeMenuIfOpen(v));
 
         // The view shares the "pedometer" preferences file with the other screens here.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pedometer", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pedometer", Context.MODE_PRIVATE);
         dailyGoal = sharedPreferences.getInt("goal", 10000);
 
         this.stepsText = (TextView) overviewView.findViewById(R.id.steps);
@@ -835,7 +835,7 @@ public class ActivityUtils extends Fragment {
         stepLength = SettingsFragment.getHeightCm(sharedPreferences);
 
         storedSteps = StepRepository.getInstance(getActivity()).getTotalSteps();
-        SharedPreferences sharedPref = activity.getSharedPreferences("pedometer", 0);
+        SharedPreferences sharedPref = activity.getSharedPreferences("pedometer", Context.MODE_PRIVATE);
         // A stored pauseCount means counting is paused, so the play icon and "start" label are
         // shown.
         if (sharedPref!=null && sharedPref.contains("pauseCount")) {
@@ -934,7 +934,7 @@ public class ActivityUtils extends Fragment {
     public void onResume() {
         super.onResume();
         refreshStepCounts(getActivity());
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pedometer", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pedometer", Context.MODE_PRIVATE);
         Log.d("StepTracker", "onResume: since_boot :" + sinceBootSteps + ",todayOffset: " + todayOffset);
         int diff = sinceBootSteps - sharedPreferences.getInt("pauseCount", sinceBootSteps);
         // Re-registered here to pair with the removal in onPause.

@@ -102,7 +102,7 @@ public class DayActivityFragment extends Fragment {
 
             int steps = items.get(position).second;
             ((TextView)holder.container.findViewById(R.id.steps)).setText(String.valueOf(steps));
-            ((TextView)holder.container.findViewById(R.id.distance)).setText(StatisticsFragment2.DECIMAL_FORMAT.format(ActivityUtils.stepsToDistance(steps,
+            ((TextView)holder.container.findViewById(R.id.distance)).setText(PeriodStatisticsFragment.DECIMAL_FORMAT.format(ActivityUtils.stepsToDistance(steps,
                     DayActivityFragment.this.activity)));
             ((TextView)holder.container.findViewById(R.id.calorie)).setText(BaseSensorService.formatCalories(stepGoal,
                     SettingsFragment.getWeightKg(prefs), steps));

@@ -286,10 +286,10 @@ public class SettingsFragment extends Fragment {
 
         LayoutInflater mInflater = mContext.getLayoutInflater();
         @SuppressLint("InflateParams")
-        View v1 = mInflater.inflate(R.layout.stepsize, null);
-        final EditText input = (EditText) v1.findViewById(R.id.value);
+        View dialogView = mInflater.inflate(R.layout.stepsize, null);
+        final EditText input = (EditText) dialogView.findViewById(R.id.value);
         input.setText(String.valueOf(getStepSizeFeet(prefs)));
-        mDialog.setView(v1);
+        mDialog.setView(dialogView);
         mDialog.setTitle(R.string.set_step_size);
         mDialog.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             try {
@@ -649,11 +649,11 @@ public class SettingsFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request is added only while the app is still subject to battery optimisation.
             if (pm != null && !pm.isIgnoringBatteryOptimizations(activity.getPackageName())) {
-                Intent i1 = new Intent();
-                i1.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                i1.setData(Uri.parse("package:" + activity.getApplicationContext().getPackageName()));
-                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intents.add(i1);
+                Intent batteryIntent = new Intent();
+                batteryIntent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                batteryIntent.setData(Uri.parse("package:" + activity.getApplicationContext().getPackageName()));
+                batteryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intents.add(batteryIntent);
             }
         }
         // The battery dialog is shown first, then the auto-start dialog. Neither can be cancelled,
@@ -751,7 +751,7 @@ public class SettingsFragment extends Fragment {
 
     private void showWidgetPinDialog(final Activity activity) {
         // Pinning widgets from inside the app needs API 26. On older versions this does nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setTitle(activity.getResources().getString(R.string.app_name));
             dialogBuilder.setMessage(getString(R.string.add_widget_home));
@@ -773,7 +773,7 @@ public class SettingsFragment extends Fragment {
 
 
     public void addWidget(final Activity mContext) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
             ComponentName myProvider = new ComponentName(mContext, Widget.class);
 
@@ -784,7 +784,7 @@ public class SettingsFragment extends Fragment {
                 appWidgetManager.requestPinAppWidget(myProvider, null, null);
                 // The flag is set as soon as the request is sent, before the user accepts or
                 // declines it.
-                mContext.getSharedPreferences("pedometer_widget", 0).edit().putBoolean("widget_configure", true).apply();
+                mContext.getSharedPreferences("pedometer_widget", Context.MODE_PRIVATE).edit().putBoolean("widget_configure", true).apply();
             } else {
                 Log.d("PEDOMETER_WIDGET", "createAppWidget: not supported.");
 
@@ -853,9 +853,9 @@ public class SettingsFragment extends Fragment {
 
         final LayoutInflater mInflater = mContext.getLayoutInflater();
         @SuppressLint("InflateParams")
-        final View v1 = mInflater.inflate(R.layout.tutorial_height, null);
+        final View dialogView = mInflater.inflate(R.layout.tutorial_height, null);
 
-        VerticalRulerValuePicker rulerPicker = (VerticalRulerValuePicker) v1.findViewById(R.id.ruler_picker);
+        VerticalRulerValuePicker rulerPicker = (VerticalRulerValuePicker) dialogView.findViewById(R.id.ruler_picker);
         setupRulerPicker(prefs, rulerPicker);
         // Selects the stored height as stored, after setupRulerPicker has selected its converted
         // value.
@@ -864,33 +864,33 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onValueSelected(int value) {
                 height[0] = value;
-                showHeightText((TextView) v1.findViewById(R.id.value), value);
+                showHeightText((TextView) dialogView.findViewById(R.id.value), value);
             }
 
             @Override
             public void onValueChanged(int value) {
-                showHeightText((TextView) v1.findViewById(R.id.value), value);
+                showHeightText((TextView) dialogView.findViewById(R.id.value), value);
             }
         });
 
 
-        final MyTextView ft = (MyTextView) v1.findViewById(R.id.ft);
-        final MyTextView cm = (MyTextView) v1.findViewById(R.id.cm);
+        final MyTextView ft = (MyTextView) dialogView.findViewById(R.id.ft);
+        final MyTextView cm = (MyTextView) dialogView.findViewById(R.id.cm);
         // A unit switch moves the ruler without telling its listener, so the dialog takes the
         // ruler's new value itself: OK then saves the number in the chosen unit.
         ft.setOnClickListener(v -> {
             selectFeetUnit(cm, ft, prefs, rulerPicker, v);
             height[0] = getHeightInches(prefs);
-            showHeightText((TextView) v1.findViewById(R.id.value), height[0]);
+            showHeightText((TextView) dialogView.findViewById(R.id.value), height[0]);
         });
 
         cm.setOnClickListener(v -> {
             selectCmUnit(ft, cm, prefs, rulerPicker, v);
             height[0] = getHeightCm(prefs);
-            showHeightText((TextView) v1.findViewById(R.id.value), height[0]);
+            showHeightText((TextView) dialogView.findViewById(R.id.value), height[0]);
         });
 
-        android.app.AlertDialog dialog = mDialog.setView(v1).create();
+        android.app.AlertDialog dialog = mDialog.setView(dialogView).create();
 
         mDialog.setPositiveButton(android.R.string.ok, (dialog1, which) -> saveHeight(prefs, height, textView, dialog, dialog1, which));
         mDialog.setNegativeButton(android.R.string.cancel, (dialog1, which) -> dismissHeightDialog(dialog1, which));

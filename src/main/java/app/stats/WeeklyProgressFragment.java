@@ -38,7 +38,7 @@ import java.util.Locale;
 
 /**
  * Shows the last seven days of steps as a bar chart against the daily goal. Tapping the chart or
- * the arrow opens StatisticsFragment2.
+ * the arrow opens PeriodStatisticsFragment.
  */
 public class WeeklyProgressFragment extends Fragment {
 
@@ -51,12 +51,12 @@ public class WeeklyProgressFragment extends Fragment {
     private StepRepository repository;
 
     private void onArrowClick(View view) {
-        StatisticsFragment2 fragment = new StatisticsFragment2();
+        PeriodStatisticsFragment fragment = new PeriodStatisticsFragment();
         ((MainActivity)getActivity()).replaceFragment(fragment);
     }
 
     private void onChartClick(View view) {
-        StatisticsFragment2 fragment = new StatisticsFragment2();
+        PeriodStatisticsFragment fragment = new PeriodStatisticsFragment();
         ((MainActivity)getActivity()).replaceFragment(fragment);
     }
 

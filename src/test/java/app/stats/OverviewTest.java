@@ -163,7 +163,7 @@ public class OverviewTest {
 
         screen().getView().findViewById(R.id.arrow).performClick();
         View stats = screen().getView();
-        assertTrue(screen() instanceof StatisticsFragment2);
+        assertTrue(screen() instanceof PeriodStatisticsFragment);
         assertEquals("12000", text(stats, R.id.steps));          // the last seven days
         stats.findViewById(R.id.leftMove).performClick();
         idle();

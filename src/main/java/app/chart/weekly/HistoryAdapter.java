@@ -29,9 +29,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     private Context context;
     private List items;
 
-    public HistoryAdapter(Context context, List itemsTmp) {
+    public HistoryAdapter(Context context, List items) {
         this.context = context;
-        this.items = itemsTmp;
+        this.items = items;
     }
 
     public void bindItem(ViewHolder vh, int pos) {
@@ -50,8 +50,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         vh.bpmView.setText(String.valueOf(record.getBpm()));
         vh.statusView.setText(String.format("%s%s", context.getString(R.string.status), record.getActivity()));
         vh.dateView.setText(record.getDate());
-        // Holds the record id, not a list index. The delete button passes it on to storage.
-        vh.position = record.getId();
+        // The delete button passes the record id on to storage.
+        vh.recordId = record.getId();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         public TextView statusView;
         public TextView dateView;
         public ImageView deleteButton;
-        public int position;
+        public int recordId;
 
         /**
          * Replaces the adapter's context. onCreateViewHolder passes the adapter's own context, so
@@ -99,32 +99,31 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             deleteButton.setOnClickListener(ViewHolder.this::onDeleteClick);
         }
 
-        private void showDeleteConfirm(int positionId, int positionTmp) {
+        private void showDeleteConfirm(int recordId, int adapterPosition) {
             // Not cancelable, so the dialog closes only through its two buttons.
             new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_delete_dialog))
                     .setTitle(context.getString(R.string.delete_confrim))
-                    .setPositiveButton(context.getString(R.string.yes), (d, i) -> deleteItem(positionTmp, positionId, d, i))
+                    .setPositiveButton(context.getString(R.string.yes), (d, i) -> deleteItem(adapterPosition, recordId, d, i))
                     .setNegativeButton(context.getString(R.string.no), ViewHolder::dismissDialog)
                     .create().show();
         }
 
         /**
-         * The argument order differs from showDeleteConfirm. Here positionId receives the adapter
-         * position and positionTmp receives the record id. Storage is deleted by id, the list by
-         * index.
+         * The arguments come in the other order from showDeleteConfirm's. Storage is deleted by id,
+         * the list by index.
          */
-        private void deleteItem(int positionId, int positionTmp, DialogInterface d, int i) {
+        private void deleteItem(int adapterPosition, int recordId, DialogInterface d, int i) {
 
-            Log.i("REPORT", "before delete item : "+positionId+"--"+items.size()+"=="+positionTmp);
-            HeartRateRepository log = new HeartRateRepository(context);
-            log.deleteRecord(positionTmp);
+            Log.i("REPORT", "before delete item : "+adapterPosition+"--"+items.size()+"=="+recordId);
+            HeartRateRepository repository = new HeartRateRepository(context);
+            repository.deleteRecord(recordId);
             // An int argument selects List.remove(int), which removes by index, not by value.
-            items.remove(positionId);
+            items.remove(adapterPosition);
             // Removing only that row keeps the other holders. Their adapter positions shift down
             // by one.
-            notifyItemRemoved(positionId);
+            notifyItemRemoved(adapterPosition);
             d.dismiss();
         }
 
@@ -133,7 +132,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         }
 
         private void onDeleteClick(View v) {
-            showDeleteConfirm(this.position, getAdapterPosition());
+            showDeleteConfirm(this.recordId, getAdapterPosition());
         }
     }
 }

@@ -35,7 +35,7 @@ import java.util.Locale;
  * Week and month offsets count back from the current period, where 1 is the current one; the right
  * arrow never takes them below 1.
  */
-public class StatisticsFragment2 extends Fragment {
+public class PeriodStatisticsFragment extends Fragment {
 	
 	private int weekOffset = 1;
 	private int monthOffset = 1;
@@ -281,7 +281,7 @@ public class StatisticsFragment2 extends Fragment {
 			
 			@Override
 			public void onClick(View view) {
-				synchronized (StatisticsFragment2.this) {
+				synchronized (PeriodStatisticsFragment.this) {
 					switch(selectedTab){
 					case 0:
 						// There is no lower bound on how far back the user can page.
@@ -311,7 +311,7 @@ public class StatisticsFragment2 extends Fragment {
 			
 			@Override
 			public void onClick(View view) {
-				synchronized (StatisticsFragment2.this) {
+				synchronized (PeriodStatisticsFragment.this) {
 					switch(selectedTab){
 					case 0:
 						// Moves forward only while an older period is shown. The alpha is set
