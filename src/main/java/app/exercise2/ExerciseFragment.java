@@ -671,8 +671,8 @@ public class ExerciseFragment extends Fragment {
                 synchronized (this) {
                     for (int i = 0; i < 120 && !isStopped(); i++) {
 
-                        final ImageView view1 = new ImageView(context);
-                        view1.setImageBitmap(starBitmap);
+                        final ImageView starView = new ImageView(context);
+                        starView.setImageBitmap(starBitmap);
                         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width);
                         params.leftMargin = ((int) currentPoint.x)-margin;
                         params.topMargin = ((int) currentPoint.y)-margin;
@@ -689,7 +689,7 @@ public class ExerciseFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                                 GameUtils.playSound(R.raw.tick);
-                                layout.addView(view1 , params);
+                                layout.addView(starView , params);
                             }
                         });
                         // Advanced on the worker after this frame's margins were taken from the

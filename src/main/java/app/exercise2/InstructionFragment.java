@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R;
 
-import java.util.Locale;
 
 /**
  * Builds the instruction screen shown before an exercise. The "type" argument picks one of the
@@ -51,7 +50,7 @@ public class InstructionFragment extends Fragment {
         LinearLayout linearLayout = new LinearLayout(AppContext.getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the row spans the container width and is
         // only as tall as its content.
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER);
         ImageView imageView = new ImageView(AppContext.getContext());
@@ -74,8 +73,8 @@ public class InstructionFragment extends Fragment {
     private TextView createBodyText(int textRes, LayoutInflater inflater, Typeface typeface) {
         TextView textView = (TextView) inflater.inflate(R.layout.textdescription, null);
         textView.setTypeface(typeface);
-        // Style 1 is Typeface.BOLD, applied on top of the font read from the assets.
-        textView.setTypeface(textView.getTypeface(), 1);
+        // Bold, applied on top of the font read from the assets.
+        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         textView.setTextSize(14.0f);
         textView.setTextColor(getResources().getColor(R.color.instrText));
         textView.setText(textRes);
@@ -104,50 +103,50 @@ public class InstructionFragment extends Fragment {
     private void populateAstigmatism(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
         // The cast requires R.id.description in the preview layout to be a LinearLayout.
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.astigDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.astigDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.astigDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.astigDescription4, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.astigDescription5, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.astigDescription6, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.astigDescription7, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.astigDescription8, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.astigDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.astigDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.astigDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.astigDescription4, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.astigDescription5, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.astigDescription6, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.astigDescription7, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.astigDescription8, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
         // Image 200dp wide with wrap-content height, centred in the images container. Other
         // exercises use widths of 150 to 300dp.
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(200, AppContext.getContext()), -2);
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(200, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.astigmatism);
         imageView.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 
     private void populateBlink(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(createTitleText(R.string.blinking, layoutInflater, typeface));
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.blinkDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.blindTestDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.blinkDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.blinkDescription4, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.benefit);
-        linearLayout2.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
-        linearLayout2.addView(createBodyText(R.string.blinkBenefit, layoutInflater, typeface));
-        ViewGroup linearLayout3 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(250, AppContext.getContext()), -2);
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        descriptionLayout.addView(createTitleText(R.string.blinking, layoutInflater, typeface));
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.blinkDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.blindTestDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.blinkDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.blinkDescription4, layoutInflater, typeface));
+        ViewGroup benefitLayout = (LinearLayout) view.findViewById(R.id.benefit);
+        benefitLayout.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
+        benefitLayout.addView(createBodyText(R.string.blinkBenefit, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(250, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.quickeye);
         imageView.setLayoutParams(layoutParams);
-        linearLayout3.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 
     /**
@@ -156,23 +155,23 @@ public class InstructionFragment extends Fragment {
      */
     private void populateConvergeDiverge(View view, Bundle args) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.cdDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.cdDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.cdDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.cdDescription4, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.cdDescription5, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.cdDescription6, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), -2);
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.cdDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.cdDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.cdDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.cdDescription4, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.cdDescription5, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.cdDescription6, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.cd);
         imageView.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView);
+        imagesLayout.addView(imageView);
         // Orientation 2 is landscape. There the screen goes straight to the exercise while the
         // view is still being created, so the instructions are never seen.
         if (AppContext.getContext().getResources().getConfiguration().orientation == 2) {
@@ -190,24 +189,24 @@ public class InstructionFragment extends Fragment {
      */
     private void populateEyeMoves(View view, Bundle args) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.eyeDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.eyeDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.eyeDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.eyeDescription4, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.benefit);
-        linearLayout2.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
-        linearLayout2.addView(createBodyText(R.string.eyeBenefit, layoutInflater, typeface));
-        ViewGroup linearLayout3 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), -2);
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.eyeDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.eyeDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.eyeDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.eyeDescription4, layoutInflater, typeface));
+        ViewGroup benefitLayout = (LinearLayout) view.findViewById(R.id.benefit);
+        benefitLayout.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
+        benefitLayout.addView(createBodyText(R.string.eyeBenefit, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.eyemove);
         imageView.setLayoutParams(layoutParams);
-        linearLayout3.addView(imageView);
+        imagesLayout.addView(imageView);
         // Orientation 2 is landscape: skip the instructions and open the exercise at once, as for
         // converge/diverge.
         if (AppContext.getContext().getResources().getConfiguration().orientation == 2) {
@@ -219,43 +218,43 @@ public class InstructionFragment extends Fragment {
 
     private void populateFlower(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.flowerDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.flowerDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.flowerDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.flowerDescription4, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.flowerDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.flowerDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.flowerDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.flowerDescription4, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
         // One params object is shared by both images, so any change to it affects both. No gravity
         // is set, unlike the centred single images.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.xpat);
         imageView.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView);
+        imagesLayout.addView(imageView);
         ImageView imageView2 = new ImageView(AppContext.getContext());
         imageView2.setImageResource(R.mipmap.pluspat);
         imageView2.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView2);
+        imagesLayout.addView(imageView2);
     }
 
     private void populateIllusion(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.illuDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.illuDescription2, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), -2);
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.illuDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.illuDescription2, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.eyeboost);
         imageView.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 /**
  * Runs on every global layout pass of the ad container; the flag turns all calls after the first
@@ -283,105 +282,105 @@ private void loadAd(View view) {
 
     private void populateLeaf(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(createTitleText(R.string.leaf, layoutInflater, typeface));
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.leafDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.leafDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.leafDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.leafDescription4, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
+        descriptionLayout.addView(createTitleText(R.string.leaf, layoutInflater, typeface));
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.leafDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.leafDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.leafDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.leafDescription4, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
         // No gravity is set, so the image keeps the container's default placement.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.bwp);
         imageView.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 
     private void populateFocusLines(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.lineCountDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.lineCountDescription2, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), -2);
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.lineCountDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.lineCountDescription2, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.linecount);
         imageView.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 
     private void populateEyeMassage(View view, Bundle args) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.massageDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.massageDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.massageDescription3, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.massageDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.massageDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.massageDescription3, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
         // The only image here with a fixed 250dp height; the others wrap their content.
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), GameUtils.dpToPx(250, AppContext.getContext()));
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(300, AppContext.getContext()), GameUtils.dpToPx(250, AppContext.getContext()));
+        layoutParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.massage);
         imageView.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 
     private void populateNearFar(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(createTitleText(R.string.nearfar, layoutInflater, typeface));
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.nearfarDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.nearfarDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.nearfarDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.nearfarDescription4, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.nearfarDescription5, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.benefit);
-        linearLayout2.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
-        linearLayout2.addView(createBodyText(R.string.nearfarBenefit, layoutInflater, typeface));
-        ViewGroup linearLayout3 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(200, AppContext.getContext()), -2);
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        descriptionLayout.addView(createTitleText(R.string.nearfar, layoutInflater, typeface));
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.nearfarDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.nearfarDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.nearfarDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.nearfarDescription4, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.nearfarDescription5, layoutInflater, typeface));
+        ViewGroup benefitLayout = (LinearLayout) view.findViewById(R.id.benefit);
+        benefitLayout.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
+        benefitLayout.addView(createBodyText(R.string.nearfarBenefit, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(200, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.binor);
         imageView.setLayoutParams(layoutParams);
-        linearLayout3.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 
     private void populatePalming(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(createTitleText(R.string.palming, layoutInflater, typeface));
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.palmingDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.palmingDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.palmingDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.palmingDescription4, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.benefit);
-        linearLayout2.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
-        linearLayout2.addView(createBodyText(R.string.palmingBenefit, layoutInflater, typeface));
-        ViewGroup linearLayout3 = (LinearLayout) view.findViewById(R.id.images);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(250, AppContext.getContext()), -2);
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        descriptionLayout.addView(createTitleText(R.string.palming, layoutInflater, typeface));
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.palmingDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.palmingDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.palmingDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.palmingDescription4, layoutInflater, typeface));
+        ViewGroup benefitLayout = (LinearLayout) view.findViewById(R.id.benefit);
+        benefitLayout.addView(buildBulletRow(R.string.BenefitHeading, layoutInflater, typeface));
+        benefitLayout.addView(createBodyText(R.string.palmingBenefit, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(250, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.palmingdes);
         imageView.setLayoutParams(layoutParams);
-        linearLayout3.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 
     /**
@@ -392,7 +391,7 @@ private void loadAd(View view) {
         // CONVERGE_DIVERGE installs its own Next listener in portrait, so the generic one is
         // skipped. EYE_MOVES still gets it here but overwrites it later.
         if (args.get("type") != ExerciseCatalog.ExerciseType.CONVERGE_DIVERGE) {
-            view.findViewById(R.id.next).setOnClickListener(view1 -> onNextClicked(args, view1));
+            view.findViewById(R.id.next).setOnClickListener(v -> onNextClicked(args, v));
         }
         try {
             // A missing "type" makes this switch throw NullPointerException. The catch below
@@ -472,46 +471,46 @@ private void loadAd(View view) {
 
     private void populateStar(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        LinearLayout descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(createTitleText(R.string.star, layoutInflater, typeface));
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.starDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.starDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.starDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.starDescription4, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.starDescription5, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.starDescription6, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.starDescription7, layoutInflater, typeface));
+        descriptionLayout.addView(createTitleText(R.string.star, layoutInflater, typeface));
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.starDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.starDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.starDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.starDescription4, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.starDescription5, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.starDescription6, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.starDescription7, layoutInflater, typeface));
         // Scroll bar size is 70% of the screen height, truncated to int. For example, 2000 px
         // gives 1400.
-        linearLayout.setScrollBarSize((int) (((double) GameUtils.getScreenHeight(AppContext.getContext()))*0.7));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), -2);
+        descriptionLayout.setScrollBarSize((int) (((double) GameUtils.getScreenHeight(AppContext.getContext()))*0.7));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.star);
         imageView.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 
     private void populateZigZag(View view) {
         AssetManager assets = AppContext.getContext().getAssets();
-        ViewGroup linearLayout = (LinearLayout) view.findViewById(R.id.description);
-        Typeface typeface = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "myfontBold.ttf"));
+        ViewGroup descriptionLayout = (LinearLayout) view.findViewById(R.id.description);
+        Typeface typeface = Typeface.createFromAsset(assets, "fonts/myfontBold.ttf");
         LayoutInflater layoutInflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout.addView(createTitleText(R.string.zigzag, layoutInflater, typeface));
-        linearLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.zigzagDescription1, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.zigzagDescription2, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.zigzagDescription3, layoutInflater, typeface));
-        linearLayout.addView(createBodyText(R.string.zigzagDescription4, layoutInflater, typeface));
-        ViewGroup linearLayout2 = (LinearLayout) view.findViewById(R.id.images);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), -2);
+        descriptionLayout.addView(createTitleText(R.string.zigzag, layoutInflater, typeface));
+        descriptionLayout.addView(buildBulletRow(R.string.DescriptionHeading, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.zigzagDescription1, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.zigzagDescription2, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.zigzagDescription3, layoutInflater, typeface));
+        descriptionLayout.addView(createBodyText(R.string.zigzagDescription4, layoutInflater, typeface));
+        ViewGroup imagesLayout = (LinearLayout) view.findViewById(R.id.images);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView imageView = new ImageView(AppContext.getContext());
         imageView.setImageResource(R.mipmap.eyeball);
         imageView.setLayoutParams(layoutParams);
-        linearLayout2.addView(imageView);
+        imagesLayout.addView(imageView);
     }
 
     /**
@@ -526,7 +525,7 @@ private void loadAd(View view) {
         // so loadAd's flag is what limits the banner to one request.
         view.findViewById(R.id.ad).getViewTreeObserver().addOnGlobalLayoutListener(() -> loadAd(view));
         // Back delegates to the activity, so it behaves like the system Back button.
-        view.findViewById(R.id.back).setOnClickListener(view1 -> onBackClicked(view1));
+        view.findViewById(R.id.back).setOnClickListener(v -> onBackClicked(v));
         return view;
     }
 }

@@ -30,11 +30,11 @@ public class SunningFragment extends Fragment {
 
         exercisesHolder.removeAllViews();
         // Inflated without a parent. The ScrollView becomes its parent on addView.
-        LinearLayout listItemFood2 = (LinearLayout) inflater.inflate(
+        LinearLayout sunningCard = (LinearLayout) inflater.inflate(
                 R.layout.medicine, null);
-        ((TextView) listItemFood2.findViewById(R.id.heading)).setText(R.string.sunning_heading);
-        ((TextView) listItemFood2.findViewById(R.id.description)).setText(R.string.sunning_msg2);
-        exercisesHolder.addView(listItemFood2);
+        ((TextView) sunningCard.findViewById(R.id.heading)).setText(R.string.sunning_heading);
+        ((TextView) sunningCard.findViewById(R.id.description)).setText(R.string.sunning_msg2);
+        exercisesHolder.addView(sunningCard);
         return rootView;
     }
 }

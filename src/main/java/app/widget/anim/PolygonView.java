@@ -44,8 +44,8 @@ public class PolygonView extends View {
         for (int i = 0; i < points.length; i++) {
             // Each point joins the point seven places ahead, wrapping around; with 16 points, 0
             // joins 7 and 10 joins 1.
-            int i1 = (i + 7) % points.length;
-            canvas.drawLine(points[i].x, points[i].y, points[i1].x, points[i1].y, linePaint);
+            int next = (i + 7) % points.length;
+            canvas.drawLine(points[i].x, points[i].y, points[next].x, points[next].y, linePaint);
         }
     }
 }

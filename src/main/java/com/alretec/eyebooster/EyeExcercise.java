@@ -96,21 +96,21 @@ public class EyeExcercise extends FragmentActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-   protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+   protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initExecutor();
         this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         appContext = this;
         super.setContentView(R.layout.excercise);
         // Restored state holding "type" takes precedence over the intent's extras.
-        if (paramBundle != null && paramBundle.get("type") != null) {
+        if (savedInstanceState != null && savedInstanceState.get("type") != null) {
 
-            ScreenNavigator.showExercise(paramBundle, getFragmentManager(), this);
+            ScreenNavigator.showExercise(savedInstanceState, getFragmentManager(), this);
         } else {
             savedExtras = this.getIntent().getExtras();
             if (savedExtras == null) savedExtras = new Bundle();
@@ -133,13 +133,13 @@ public class EyeExcercise extends FragmentActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the "type" extra is saved. When the activity was itself restored, savedExtras stays
         // null and nothing is saved.
-        if (paramBundle == null || savedExtras == null) {
+        if (outState == null || savedExtras == null) {
             return;
         }
-        paramBundle.putSerializable("type", (Serializable) savedExtras.get("type"));
+        outState.putSerializable("type", (Serializable) savedExtras.get("type"));
     }
 }
