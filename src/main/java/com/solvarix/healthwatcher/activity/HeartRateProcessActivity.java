@@ -1,10 +1,12 @@
 package com.solvarix.healthwatcher.activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
@@ -24,6 +26,7 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -177,7 +180,7 @@ public class HeartRateProcessActivity extends Activity {
                     // per-pixel mean.
                     redAverage = (((frameCount - 20) * redAverage) + redSum) / ((frameCount - 20) + 1);
                     waveView.setAmplitude(2);
-                    instructionText.setText(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.string.start_measurement);
+                    instructionText.setText(R.string.start_measurement);
                     if (!heartIcon.isAnimating()) {
                         heartIcon.startAnimating();
                         waveView.setSpeed(0.5f);
@@ -211,7 +214,7 @@ public class HeartRateProcessActivity extends Activity {
                             // Percent of target beats, for example 5 of 25 gives "20.0". The
                             // format uses the device locale's decimal separator.
                             String format = percentFormat.format((beatCount * 1.0f / targetBeats) * 100.0f);
-                            instructionText.setText(getString(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.string.detect_your_pulse) + format);
+                            instructionText.setText(getString(R.string.detect_your_pulse) + format);
 
                             if (beatCount == targetBeats) {
                                 completeMeasurement();
@@ -229,7 +232,7 @@ public class HeartRateProcessActivity extends Activity {
                 return;
             }
             Log.d("HeartRateProcessAct", "eredAvg::" + redAvg + ", GreenAvg::" + greenAvg + ", BlueAvg ::" + blueAvg);
-            instructionText.setText(HeartRateProcessActivity.this.getText(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.string.place_index_finger_on_rear_camera));
+            instructionText.setText(HeartRateProcessActivity.this.getText(R.string.place_index_finger_on_rear_camera));
             // Only the first non-finger frame after contact acts. A reset needs more than one
             // recorded beat, and the fingertip hint is shown only from the second reset onward.
             if (fingerDetected.get()) {
@@ -282,25 +285,23 @@ public class HeartRateProcessActivity extends Activity {
         if (beats < 4) {
             return;
         }
-        int computeBpmAt = PulseCalculator.computeBpmAt(beats, beatTimes);
-        bpm = computeBpmAt;
+        bpm = PulseCalculator.computeBpmAt(beats, beatTimes);
         // The static bpm is updated even when out of range. Only values strictly between 35 and
         // 210 reach the heart icon and text.
-        if (computeBpmAt >= 210 || computeBpmAt <= 35) {
+        if (bpm >= 210 || bpm <= 35) {
             return;
         }
-        heartIcon.setDurationBasedOnBPM(computeBpmAt);
+        heartIcon.setDurationBasedOnBPM(bpm);
         if (bpmText != null) {
             bpmText.setText(AppUtils.numberFormat.format(bpm));
         }
     }
 
     private void completeMeasurement() {
-        int computeBpm = PulseCalculator.computeBpm(beatTimes);
-        bpm = computeBpm;
+        bpm = PulseCalculator.computeBpm(beatTimes);
         // An out-of-range result returns with the camera still running. beatCount stays at
         // targetBeats, so later peaks are skipped until a finger-off reset clears it.
-        if (computeBpm <= 35 || computeBpm >= 210) {
+        if (bpm <= 35 || bpm >= 210) {
             return;
         }
         closeCamera();
@@ -313,7 +314,7 @@ public class HeartRateProcessActivity extends Activity {
         if (bpmText != null) {
             bpmText.setText(String.valueOf(bpm));
         }
-        instructionText.setText(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.string.measurement_complete);
+        instructionText.setText(R.string.measurement_complete);
         instructionText.clearAnimation();
 
         if (heartIcon.isAnimating()) {
@@ -344,7 +345,7 @@ public class HeartRateProcessActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // -1 is PackageManager.PERMISSION_DENIED. Without the camera, the activity closes.
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == -1) {
-            Toast.makeText(this, com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.string.permission_not_granted, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.permission_not_granted, Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -371,13 +372,12 @@ public class HeartRateProcessActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.layout.activity_heart_rate_process);
-        // 128 is the window flag that keeps the screen on during the measurement.
-        getWindow().addFlags(128);
-        // 0 is PackageManager.PERMISSION_GRANTED. The request code 1 is matched in
-        // onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
+        setContentView(R.layout.activity_heart_rate_process);
+        // Keeps the screen on during the measurement.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The request code 1 is matched in onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -387,19 +387,19 @@ public class HeartRateProcessActivity extends Activity {
             targetBeats = extras.getInt("accurate_time", targetBeats);
         }
         if (accuracyMode == 2) {
-            ((TextView) findViewById(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.id.header)).setText(getString(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.string.accurate));
+            ((TextView) findViewById(R.id.header)).setText(getString(R.string.accurate));
         } else if (accuracyMode == 0) {
-            ((TextView) findViewById(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.id.header)).setText(getString(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.string.quick_measure));
+            ((TextView) findViewById(R.id.header)).setText(getString(R.string.quick_measure));
         } else if (accuracyMode == 1) {
-            ((TextView) findViewById(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.id.header)).setText(getString(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.string.measure));
+            ((TextView) findViewById(R.id.header)).setText(getString(R.string.measure));
             // In mode 1, the saved settings choice overrides any accurate_time passed in the
             // intent.
             targetBeats = SettingsFragment.intervalOptions[PrefsUtil.getInt(this, "heart", "msrt")];
         }
         soundEnabled = PrefsUtil.getBooleanDefaultTrue(this, "heart", "sound");
         playBeep(this, "beep3.mp3");
-        progressBar = (ProgressBar) findViewById(com.kingbrain.step.counter.heart.monitor.sleep.tracker.eye.workout.free.R.id.HRPB);
-        vibrator = (Vibrator) getSystemService("vibrator");
+        progressBar = (ProgressBar) findViewById(R.id.HRPB);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         bpmText = findViewById(R.id.text);
         bpmText.setText(AppUtils.numberFormat.format(0L));
         // Must be sized after targetBeats is final. resetHeartVariables reallocates it with the
@@ -454,8 +454,8 @@ public class HeartRateProcessActivity extends Activity {
             this.cameraId = cameraManager.getCameraIdList()[0];
             CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(this.cameraId);
             this.previewSize = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(SurfaceTexture.class)[0];
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 return;
             } else {
                 // With a null handler, the state callbacks run on the calling thread's looper.
@@ -560,8 +560,7 @@ public class HeartRateProcessActivity extends Activity {
             bundle.putInt("accurate_time", targetBeats);
             Intent intent = new Intent(this, HeartRateResultActivity.class);
             intent.putExtras(bundle);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         }

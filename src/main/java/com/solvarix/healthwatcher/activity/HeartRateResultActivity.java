@@ -74,8 +74,8 @@ public class HeartRateResultActivity extends Activity{
      * bindOptionGroup overwrites their contents in place, so saveResult always reads the current
      * choice from them.
      */
-    final int[] restingIds =new int[]{R.id.restingimg,R.id.restingtxt};
-    final int[] goodIds = new int[]{R.id.goodimg,R.id.goodtxt};
+    final int[] selectedActivityIds =new int[]{R.id.restingimg,R.id.restingtxt};
+    final int[] selectedRatingIds = new int[]{R.id.goodimg,R.id.goodtxt};
     private int accuracy=0;
     private int accurateTime = 0;
 
@@ -119,7 +119,7 @@ public class HeartRateResultActivity extends Activity{
                 colorSeekbar.setEnabled(true);
                 colorSeekbar.setThumbHeight(60.0F);
                 colorSeekbar.setOnColorChangeListener(
-                        (i, barColor, colorBarPosition) -> updateBpm(colorSeekbar, bpmText, i, barColor, colorBarPosition));
+                        (colorBarPosition, alphaBarPosition, color) -> updateBpm(colorSeekbar, bpmText, colorBarPosition, alphaBarPosition, color));
             }else{
                 findViewById(R.id.color_seek_bar).setEnabled(false);
                 // A missing "bpm" extra reads as 0.
@@ -132,13 +132,13 @@ public class HeartRateResultActivity extends Activity{
         }
 
         //Select default options
-        setOptionSelected(restingIds[0],restingIds[1],this);
+        setOptionSelected(selectedActivityIds[0],selectedActivityIds[1],this);
         // Defaults are styled here by hand; the arrays above must start on the same options or the
         // highlight and the saved value disagree.
-        setOptionSelected(goodIds[0],goodIds[1],this);
+        setOptionSelected(selectedRatingIds[0],selectedRatingIds[1],this);
 
-        bindOptionGroup(goodIds, ratingIds);
-        bindOptionGroup(restingIds, activityIds);
+        bindOptionGroup(selectedRatingIds, ratingIds);
+        bindOptionGroup(selectedActivityIds, activityIds);
 
         View.OnClickListener offClick = view -> onDiscardClick(view);
         findViewById(R.id.recheck).setOnClickListener(view -> startRecheck(extras,view));
@@ -176,7 +176,7 @@ public class HeartRateResultActivity extends Activity{
                 .show();
     }
 
-    private void updateBpm(ColorSeekBar slider, TextView bpmText, int i, int j, int k) {
+    private void updateBpm(ColorSeekBar slider, TextView bpmText, int colorBarPosition, int alphaBarPosition, int color) {
         // The slider value is truncated to a whole bpm.
         heartRate = (int)slider.getColorBarValue();
         bpmText.setText(AppUtils.numberFormat.format(heartRate));
@@ -210,8 +210,8 @@ public class HeartRateResultActivity extends Activity{
     private synchronized void saveResult(View view) {
         HeartRateRecord record = new HeartRateRecord();
         record.setBpm(heartRate);
-        record.setRating(((TextView)findViewById(goodIds[1])).getText().toString());
-        record.setActivity(((TextView)findViewById(restingIds[1])).getText().toString());
+        record.setRating(((TextView)findViewById(selectedRatingIds[1])).getText().toString());
+        record.setActivity(((TextView)findViewById(selectedActivityIds[1])).getText().toString());
         if(manual){
             record.setSource(getString(R.string.Manual));
         }

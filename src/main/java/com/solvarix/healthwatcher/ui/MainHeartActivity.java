@@ -41,16 +41,16 @@ public class MainHeartActivity extends FragmentActivity {
         bottomBar.setOnTabSelectListener(tabId -> switchTab(tabId));
         bottomBar.setOnTabReselectListener(tabId -> switchTab(tabId));
 
-        int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        if (hasCameraPermission!= PackageManager.PERMISSION_GRANTED) {
+        if (permissionState!= PackageManager.PERMISSION_GRANTED) {
             // Request codes 101 and 102 identify these requests in onRequestPermissionsResult;
             // neither outcome changes behaviour there.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 101);
         }
 
-        hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WAKE_LOCK);
-        if (hasCameraPermission!= PackageManager.PERMISSION_GRANTED) {
+        permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WAKE_LOCK);
+        if (permissionState!= PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WAKE_LOCK}, 102);
         }
     }
@@ -60,9 +60,9 @@ public class MainHeartActivity extends FragmentActivity {
         super.onNewIntent(intent);
         // Kept as getIntent(), so the following onResume stays on the tab this intent asks for.
         setIntent(intent);
-        int reportFragment = intent.getIntExtra("frag",R.id.tab_home);
-        Log.i("MainHeartActivityIntent","intent::"+reportFragment);
-        switchTab(reportFragment);
+        int tabId = intent.getIntExtra("frag",R.id.tab_home);
+        Log.i("MainHeartActivityIntent","intent::"+tabId);
+        switchTab(tabId);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class MainHeartActivity extends FragmentActivity {
         Intent i = getIntent();
         if(i!=null){
             // Every resume replaces the fragment; without a "frag" extra the home tab is shown.
-            int reportFragment = i.getIntExtra("frag",R.id.tab_home);
-            switchTab(reportFragment);
+            int tabId = i.getIntExtra("frag",R.id.tab_home);
+            switchTab(tabId);
         }
 
     }

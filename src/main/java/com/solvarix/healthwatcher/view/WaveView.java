@@ -104,7 +104,7 @@ public class WaveView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(Color.parseColor("#00000000"));
+        canvas.drawColor(Color.TRANSPARENT);
         baseline = getHeight() / 2;
         canvasWidth = canvas.getWidth();
         wavePath.reset();
