@@ -54,20 +54,20 @@ public class WaveView extends View {
 
         if(attributeSet!=null){
             TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.wave, 0, 0);
-            // Attribute 0 scales amplitude by 20 px and caps values above 10 at 200; the default 8
+            // waveAmplitude scales amplitude by 20 px and caps values above 10 at 200; the default 8
             // gives 160 px.
-            int configAmp =a.getInt(0, 8);
+            int configAmp =a.getInt(R.styleable.wave_waveAmplitude, 8);
             if(configAmp>10){
                 this.amplitude = 200;
             }else{
                 this.amplitude = configAmp*20;
             }
 
-            float configSpeed =a.getInt(1, 1);
+            float configSpeed =a.getInt(R.styleable.wave_waveSpeed, 1);
             if(configSpeed>10){
                 this.speed = 0.25f;
             }else{
-                // Attribute 1 divided by 8 is the phase step per tick; the default 1 gives 0.125
+                // waveSpeed divided by 8 is the phase step per tick; the default 1 gives 0.125
                 // rad, values above 10 give 0.25.
                 this.speed = (float)configSpeed/8;
             }
