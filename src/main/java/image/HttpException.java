@@ -13,17 +13,17 @@ public final class HttpException extends IOException {
         this("Http request failed with status code: " + statusCode, statusCode);
     }
 
-    public HttpException(String m) {
+    public HttpException(String message) {
         // -1 marks a failure with no known status code.
-        this(m, -1);
+        this(message, -1);
     }
 
-    public HttpException(String m, int statusCode) {
-        this(m, statusCode, null);
+    public HttpException(String message, int statusCode) {
+        this(message, statusCode, null);
     }
 
-    public HttpException(String m, int statusCode, Throwable e) {
-        super(m, e);
+    public HttpException(String message, int statusCode, Throwable e) {
+        super(message, e);
         this.statusCode = statusCode;
     }
 

@@ -293,9 +293,9 @@ public abstract class BaseSensorService extends Service implements SensorEventLi
 
         builder.setCustomContentView(remoteViews);
 
-        builder.setPriority(0)
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setSmallIcon(R.drawable.fitxl)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setOngoing(true);
         Notification n = builder.build();
         // Set after build so the user cannot swipe the notification away.
