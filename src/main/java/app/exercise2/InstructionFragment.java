@@ -230,14 +230,14 @@ public class InstructionFragment extends Fragment {
         // One params object is shared by both images, so any change to it affects both. No gravity
         // is set, unlike the centred single images.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(GameUtils.dpToPx(150, AppContext.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView imageView = new ImageView(AppContext.getContext());
-        imageView.setImageResource(R.mipmap.xpat);
-        imageView.setLayoutParams(layoutParams);
-        imagesLayout.addView(imageView);
-        ImageView imageView2 = new ImageView(AppContext.getContext());
-        imageView2.setImageResource(R.mipmap.pluspat);
-        imageView2.setLayoutParams(layoutParams);
-        imagesLayout.addView(imageView2);
+        ImageView crossPattern = new ImageView(AppContext.getContext());
+        crossPattern.setImageResource(R.mipmap.xpat);
+        crossPattern.setLayoutParams(layoutParams);
+        imagesLayout.addView(crossPattern);
+        ImageView plusPattern = new ImageView(AppContext.getContext());
+        plusPattern.setImageResource(R.mipmap.pluspat);
+        plusPattern.setLayoutParams(layoutParams);
+        imagesLayout.addView(plusPattern);
     }
 
     private void populateIllusion(View view) {
