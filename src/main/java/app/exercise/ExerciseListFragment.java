@@ -112,11 +112,10 @@ public class ExerciseListFragment extends Fragment {
 
 		@Override
 		public void onBindViewHolder(ExerciseViewHolder viewHolder, final int position) {
-			ExerciseViewHolder eVH = viewHolder;
-			eVH.position = position;
-			TextView textView = (TextView) eVH.container.findViewById(R.id.title);
+			viewHolder.position = position;
+			TextView textView = (TextView) viewHolder.container.findViewById(R.id.title);
 			textView.setText(((ExerciseCatalog.ExerciseItem) exercises.get(position)).getTitle());
-			ImageView imageView = (ImageView) eVH.container.findViewById(R.id.image);
+			ImageView imageView = (ImageView) viewHolder.container.findViewById(R.id.image);
 			imageView.setImageDrawable(
 					ResourcesCompat.getDrawable(getResources(), ((ExerciseCatalog.ExerciseItem) exercises.get(position)).getImageId(), null));
 			View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -130,9 +129,9 @@ public class ExerciseListFragment extends Fragment {
 			
 			// The CTA, the title and the whole card share one listener, so tapping any of them
 			// starts the same exercise.
-			eVH.container.findViewById(R.id.CTA).setOnClickListener(onClickListener);
-			eVH.container.findViewById(R.id.title).setOnClickListener(onClickListener);
-			eVH.container.setOnClickListener(onClickListener);
+			viewHolder.container.findViewById(R.id.CTA).setOnClickListener(onClickListener);
+			viewHolder.container.findViewById(R.id.title).setOnClickListener(onClickListener);
+			viewHolder.container.setOnClickListener(onClickListener);
 		}
 	}
 

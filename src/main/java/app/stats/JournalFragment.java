@@ -162,8 +162,7 @@ public class JournalFragment extends Fragment {
         @Override
         public TimelineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_timeline_item, parent, false);
-            TimelineHolder holder = new TimelineHolder(view);
-            return holder;
+            return new TimelineHolder(view);
         }
 
         @Override
