@@ -594,16 +594,16 @@ public class ActivityUtils extends Fragment {
                 "cn.nubia.security.NubiaSecurity"));
         intents.add(nubiaIntent);
         //Meizu
-        final Intent intent2 = new Intent("com.meizu.safe.security.SHOW_APPSEC");
-        intent2.addCategory(Intent.CATEGORY_DEFAULT);
-        intent2.putExtra("packageName", activity.getPackageName());
-        intents.add(intent2);
+        final Intent meizuSecurityIntent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
+        meizuSecurityIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        meizuSecurityIntent.putExtra("packageName", activity.getPackageName());
+        intents.add(meizuSecurityIntent);
 
-        final Intent intent5 = new Intent();
-        intent5.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent5.setClassName("com.lenovo.security",
+        final Intent lenovoSecurityIntent = new Intent();
+        lenovoSecurityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        lenovoSecurityIntent.setClassName("com.lenovo.security",
                 "com.lenovo.powersetting.ui.Settings$HighPowerApplicationsActivity");
-        intents.add(intent5);
+        intents.add(lenovoSecurityIntent);
 
         return intents;
     }
