@@ -5,6 +5,7 @@ import app.exercise.Point;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -907,12 +908,12 @@ public class ExerciseFragment extends Fragment {
     }
 
     /**
-     * Requests landscape (0 is SCREEN_ORIENTATION_LANDSCAPE). The sequence is 6 s of setup, 8 s
+     * Requests landscape. The sequence is 6 s of setup, 8 s
      * with the thumb centred, then up to four 20 s close/back cycles (80 s). This thread is not
      * added to the host's thread list.
      */
     private void runConvergeDiverge(final FrameLayout layout) {
-        getActivity().setRequestedOrientation(0);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         final int screenHeight = GameUtils.getScreenHeight(context);
         final int screenWidth = GameUtils.getScreenWidth(context);
         View convergeView = new SymbolView(context, screenWidth, screenHeight, 0.0,
@@ -980,7 +981,7 @@ public class ExerciseFragment extends Fragment {
      * Requests landscape, then runs these phases:
      */
     private void runEyeMoves(final FrameLayout layout) {
-        getActivity().setRequestedOrientation(0);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         final int height = GameUtils.getScreenHeight(context);
         final int width = GameUtils.getScreenWidth(context);
         final PageFlipView moveView = new PageFlipView(context , width , height , PageFlipView.FlipDirection.OPEN_CLOSE);

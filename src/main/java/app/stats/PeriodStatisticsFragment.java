@@ -90,7 +90,6 @@ public class PeriodStatisticsFragment extends Fragment {
 
         SharedPreferences prefs = getActivity().getSharedPreferences("pedometer", Context.MODE_PRIVATE);
 
-        SettingsFragment.getHeightCm(prefs);
         int height = SettingsFragment.getHeightCm(prefs);
 
         float distance = ActivityUtils.stepsToDistance(steps, activity);
