@@ -54,11 +54,11 @@ public abstract class GameUtils {
 		double startX = 0.2 * screenWidth;
 		double endX = 0.8 * screenWidth;
 		for (int j = 1; j < lines; j += 2) {
-			int halfLines = (int) (cy / 2);
-			lineSegments[j] = new Segment(new Point((float) startX, (float) (halfLines - j * wideDens)),
-					new Point((float) endX, (float) (halfLines - j * wideDens)));
-			lineSegments[j + 1] = new Segment(new Point((float) startX, (float) (halfLines + (j + 1) * wideDens)),
-					new Point((float) endX, (float) (halfLines + (j + 1) * wideDens)));
+			int centerY = cy / 2;
+			lineSegments[j] = new Segment(new Point((float) startX, (float) (centerY - j * wideDens)),
+					new Point((float) endX, (float) (centerY - j * wideDens)));
+			lineSegments[j + 1] = new Segment(new Point((float) startX, (float) (centerY + (j + 1) * wideDens)),
+					new Point((float) endX, (float) (centerY + (j + 1) * wideDens)));
 		}
 		return lineSegments;
 	}
