@@ -185,8 +185,8 @@ public class PeriodStatisticsFragment extends Fragment {
 			return;
 		}
 		adShown = true;
-		ViewGroup mAdView2 = rootView.findViewById(R.id.ad);
-        AdHelper.loadBannerAdView(mAdView2,true,getActivity());
+		ViewGroup adContainer = rootView.findViewById(R.id.ad);
+        AdHelper.loadBannerAdView(adContainer,true,getActivity());
 	}
 	
 	private void onBackClicked(View view) {

@@ -761,8 +761,8 @@ public class SettingsFragment extends Fragment {
             dialogBuilder
                     .setNegativeButton(R.string.no, SettingsFragment::cancelDialog);
             dialogBuilder.setCancelable(false);
-            AlertDialog alertDialog1 = dialogBuilder.create();
-            alertDialog1.show();
+            AlertDialog alertDialog = dialogBuilder.create();
+            alertDialog.show();
         }
 
     }
@@ -892,25 +892,25 @@ public class SettingsFragment extends Fragment {
 
         android.app.AlertDialog dialog = mDialog.setView(dialogView).create();
 
-        mDialog.setPositiveButton(android.R.string.ok, (dialog1, which) -> saveHeight(prefs, height, textView, dialog, dialog1, which));
-        mDialog.setNegativeButton(android.R.string.cancel, (dialog1, which) -> dismissHeightDialog(dialog1, which));
+        mDialog.setPositiveButton(android.R.string.ok, (dialogInterface, which) -> saveHeight(prefs, height, textView, dialog, dialogInterface, which));
+        mDialog.setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> dismissHeightDialog(dialogInterface, which));
         android.app.Dialog mAlertDialog = mDialog.create();
-        Window window1 = mAlertDialog.getWindow();
-        if (window1 != null)
-            window1.setSoftInputMode(
+        Window dialogWindow = mAlertDialog.getWindow();
+        if (dialogWindow != null)
+            dialogWindow.setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         mAlertDialog.show();
     }
 
-    private static void dismissHeightDialog(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    private static void dismissHeightDialog(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
     }
 
     /**
      * Saves the number together with the unit currently held in heightUnit. The two must be
      * written as a pair for getHeightInches and getHeightCm to read them correctly.
      */
-    private void saveHeight(SharedPreferences prefs, int[] height, TextView textView, AlertDialog dialog, DialogInterface dialog1, int which) {
+    private void saveHeight(SharedPreferences prefs, int[] height, TextView textView, AlertDialog dialog, DialogInterface dialogInterface, int which) {
         prefs.edit().putInt("height", height[0]).apply();
         prefs.edit().putString("height_type", heightUnit).apply();
         loadHeightDisplay(prefs, textView);
@@ -950,12 +950,12 @@ public class SettingsFragment extends Fragment {
         showHeightText(textView, prefs.getInt("height", heightUnit.equalsIgnoreCase("ft") ? 61 : 163));
     }
 
-    private void showHeightText(TextView textView, int height1) {
+    private void showHeightText(TextView textView, int height) {
         if (heightUnit.equalsIgnoreCase("ft")) {
             // Inches are split into feet and inches. Example: 65 gives "5" and "5".
-            textView.setText(getString(R.string.feet_inch, String.valueOf(height1 / 12), String.valueOf(height1 % 12)));
+            textView.setText(getString(R.string.feet_inch, String.valueOf(height / 12), String.valueOf(height % 12)));
         } else {
-            textView.setText(height1 + " " + getString(R.string.cm));
+            textView.setText(height + " " + getString(R.string.cm));
         }
     }
 

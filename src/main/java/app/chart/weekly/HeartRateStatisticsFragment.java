@@ -130,79 +130,79 @@ public class HeartRateStatisticsFragment extends Fragment {
         }
     }
 
-    private void closeFabMenu(View vTmp) {
+    private void closeFabMenu(View root) {
         if (fabMenu.isOpened()) {
             fabMenu.close(true);
         }
     }
 
     /** History to older record**/
-    private void onLeftMove(View vTmp,View vTmp2) {
+    private void onLeftMove(View root,View arrow) {
         // Moving back has no lower date limit. After the increment the offset is never at its
         // newest value, so the arrow is always re-enabled.
         synchronized (this) {
             if (tabIndex==0) {
                 dayOffset++;
-                loadRecords(vTmp);
+                loadRecords(root);
                 if(dayOffset==0){//disable
-                    vTmp.findViewById(R.id.rightMove).setAlpha(0.2F);
+                    root.findViewById(R.id.rightMove).setAlpha(0.2F);
                 }else{
-                    vTmp.findViewById(R.id.rightMove).setAlpha(1F);
+                    root.findViewById(R.id.rightMove).setAlpha(1F);
                 }
             } else if (tabIndex==1) {
                 weekOffset++;
-                loadRecords(vTmp);
+                loadRecords(root);
                 if(weekOffset==1){//disable
-                    vTmp.findViewById(R.id.rightMove).setAlpha(0.2F);
+                    root.findViewById(R.id.rightMove).setAlpha(0.2F);
                 }else{
-                    vTmp.findViewById(R.id.rightMove).setAlpha(1F);
+                    root.findViewById(R.id.rightMove).setAlpha(1F);
                 }
             } else if (tabIndex==2) {
                 monthOffset++;
-                loadRecords(vTmp);
+                loadRecords(root);
                 if(monthOffset==1){//disable
-                    vTmp.findViewById(R.id.rightMove).setAlpha(0.2F);
+                    root.findViewById(R.id.rightMove).setAlpha(0.2F);
                 }else{
-                    vTmp.findViewById(R.id.rightMove).setAlpha(1F);
+                    root.findViewById(R.id.rightMove).setAlpha(1F);
                 }
             }
         }
     }
 
     /** History to new record**/
-    private void onRightMove(View vTmp,View vTmp2) {
+    private void onRightMove(View root,View arrow) {
         synchronized (this) {
             if (tabIndex==0) {
                 // These guards stop the offsets at today and at the current period. The view is
                 // reloaded only when an offset changes.
                 if (dayOffset > 0) {
                     dayOffset--;
-                    loadRecords(vTmp);
+                    loadRecords(root);
                 }
                 if(dayOffset==0){//disable
-                    vTmp.findViewById(R.id.rightMove).setAlpha(0.2F);
+                    root.findViewById(R.id.rightMove).setAlpha(0.2F);
                 }else{
-                    vTmp.findViewById(R.id.rightMove).setAlpha(1F);
+                    root.findViewById(R.id.rightMove).setAlpha(1F);
                 }
             } else if (tabIndex==1) {
                 if (weekOffset > 1) {
                     weekOffset--;
-                    loadRecords(vTmp);
+                    loadRecords(root);
                 }
                 if(weekOffset==1){//disable
-                    vTmp.findViewById(R.id.rightMove).setAlpha(0.2F);
+                    root.findViewById(R.id.rightMove).setAlpha(0.2F);
                 }else{
-                    vTmp.findViewById(R.id.rightMove).setAlpha(1F);
+                    root.findViewById(R.id.rightMove).setAlpha(1F);
                 }
             } else if (tabIndex==2) {
                 if (monthOffset > 1) {
                     monthOffset--;
-                    loadRecords(vTmp);
+                    loadRecords(root);
                 }
                 if(monthOffset==1){//disable
-                    vTmp.findViewById(R.id.rightMove).setAlpha(0.2F);
+                    root.findViewById(R.id.rightMove).setAlpha(0.2F);
                 }else{
-                    vTmp.findViewById(R.id.rightMove).setAlpha(1F);
+                    root.findViewById(R.id.rightMove).setAlpha(1F);
                 }
             }
         }
