@@ -613,12 +613,12 @@ public class HeartRateProcessActivity extends Activity {
                 }
             }
             if (this.secondPreviewView.isAvailable()) {
-                SurfaceTexture surfaceTexture2 = this.secondPreviewView.getSurfaceTexture();
-                if (surfaceTexture2 != null) {
-                    surfaceTexture2.setDefaultBufferSize(this.previewSize.getWidth(), this.previewSize.getHeight());
-                    Surface surface2 = new Surface(surfaceTexture2);
-                    this.previewRequestBuilder.addTarget(surface2);
-                    surfaces = Arrays.asList(surface, surface2);
+                SurfaceTexture secondSurfaceTexture = this.secondPreviewView.getSurfaceTexture();
+                if (secondSurfaceTexture != null) {
+                    secondSurfaceTexture.setDefaultBufferSize(this.previewSize.getWidth(), this.previewSize.getHeight());
+                    Surface secondSurface = new Surface(secondSurfaceTexture);
+                    this.previewRequestBuilder.addTarget(secondSurface);
+                    surfaces = Arrays.asList(surface, secondSurface);
                 }
             }
             this.cameraDevice.createCaptureSession(surfaces, new CameraCaptureSession.StateCallback() {
