@@ -65,10 +65,10 @@ public class MedicineOverviewFragment extends Fragment {
                 R.layout.medicineview, container, false);
         // The cards go into the view with id container, which this cast requires to be a
         // LinearLayout.
-        LinearLayout container2 = (LinearLayout) rootView.findViewById(R.id.container);
+        LinearLayout cardsContainer = (LinearLayout) rootView.findViewById(R.id.container);
         MedicineEntry[] medicineList = getMedicineList();
         // Drops any children declared in the layout so the list shows only these entries.
-        container2.removeAllViews();
+        cardsContainer.removeAllViews();
         for (int i = 0; i < medicineList.length; i++) {
             // A new view is inflated for every entry. Reusing one view would throw, because a view
             // can have only one parent.
@@ -77,7 +77,7 @@ public class MedicineOverviewFragment extends Fragment {
             ((TextView) item.findViewById(R.id.heading)).setText(medicineList[i].title);
             ((TextView) item.findViewById(R.id.description)).setText(medicineList[i].description);
             // Appends the cards in array order, so the screen order matches getMedicineList.
-            container2.addView(item);
+            cardsContainer.addView(item);
         }
         return rootView;
     }
